@@ -1,0 +1,6 @@
+package com.raltetix.news.tengzhourb.utils;
+
+/**
+ * Declares no fields or methods; the logging wrappers are in LogHelper.
+ */
+public class Logger {}
