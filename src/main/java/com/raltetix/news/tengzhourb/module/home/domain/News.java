@@ -1,0 +1,75 @@
+package com.raltetix.news.tengzhourb.module.home.domain;
+
+import java.io.Serializable;
+
+/**
+ * 新闻列表项: newstype 1 打开网页(newslink), 其他打开新闻详情(newsid)
+ */
+public class News implements Serializable {
+
+    private static final long serialVersionUID = 1L;
+
+    private int newsid;
+    private String newstitle;
+    private String newsicon;
+    private String createtime;
+    private String newsmark;
+    private int newstype;
+    private String newslink;
+
+    public int getNewsid() {
+        return newsid;
+    }
+
+    public void setNewsid(int newsid) {
+        this.newsid = newsid;
+    }
+
+    public String getNewstitle() {
+        return newstitle;
+    }
+
+    public void setNewstitle(String newstitle) {
+        this.newstitle = newstitle;
+    }
+
+    public String getNewsicon() {
+        return newsicon;
+    }
+
+    public void setNewsicon(String newsicon) {
+        this.newsicon = newsicon;
+    }
+
+    public String getCreatetime() {
+        return createtime;
+    }
+
+    public void setCreatetime(String createtime) {
+        this.createtime = createtime;
+    }
+
+    public String getNewsmark() {
+        return newsmark;
+    }
+
+    public void setNewsmark(String newsmark) {
+        this.newsmark = newsmark;
+    }
+
+    public int getNewstype() {
+        return newstype;
+    }
+
+    public void setNewstype(int newstype) {
+        this.newstype = newstype;
+    }
+
+    public String getNewslink() {
+        return newslink;
+    }
+
+    public void setNewslink(String newslink) {
+        this.newslink = newslink;
+    }
+}

@@ -1,0 +1,6 @@
+package com.raltetix.news.tengzhourb.module.publish.domain;
+
+public class Body {
+
+    public BodyJson json;
+}
