@@ -126,7 +126,17 @@ public class NewsServer {
         });
         http.createContext("/", server::serve);
         http.setExecutor(workers);
-        http.start();
+        // started from a daemon thread, the server's dispatcher thread is a daemon too and does
+        // not keep the JVM alive after the tests
+        Thread starter = new Thread(http::start, "news-server-start");
+        starter.setDaemon(true);
+        starter.start();
+        try {
+            starter.join();
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+            throw new IOException("interrupted while starting the news server", e);
+        }
         running = server;
         return running;
     }

@@ -25,9 +25,4 @@ public class Reply extends LinkedHashMap<String, Object> {
         put(name, value);
         return this;
     }
-
-    public int errorCode() {
-        Object code = get("error_code");
-        return code instanceof Integer ? (Integer) code : 0;
-    }
 }
