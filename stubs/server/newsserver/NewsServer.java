@@ -3,13 +3,13 @@
  * app.newsportal.example/tzdaily, app.newsapp.example/newsapp and app.news.example, the ticket
  * and order pages' data at app.newsportal.example/m and app.news.example/m, the forum (mobcent)
  * API at bbs.newsportal.example, and the pictures, uploads and update package those servers hand
- * out. It answers the requests of /work/notes/api.md from its own small data set
+ * out. It answers the requests that the app's data tools send, from its own small data set
  * (stubs/server/data.json, read from the working directory at start) held in memory, and does
  * the work for real: paging, search, accounts and password checks, comments, praises,
  * favourites, feedback, forum posts, uploads and unread-message counts.
  *
- * Runs on 127.0.0.1 port 80; stubs/hosts points the app's host names here
- * (-Djdk.net.hosts.file).
+ * Runs on port 80 of the address that the hosts file (-Djdk.net.hosts.file, stubs/hosts) gives
+ * the app's host names: 127.0.0.1.
  */
 package newsserver;
 
@@ -45,7 +45,8 @@ import java.util.zip.ZipOutputStream;
  */
 public class NewsServer {
 
-    public static final String ADDRESS = "127.0.0.1";
+    /** Listens where the hosts file points this name (and the app's other host names). */
+    public static final String HOST = "app.newsportal.example";
     public static final int PORT = 80;
     /** The data file and the picture folder, relative to the project root. */
     public static final Path DATA_FILE = Paths.get("stubs", "server", "data.json");
@@ -101,7 +102,7 @@ public class NewsServer {
     }
 
     /**
-     * Starts the server on 127.0.0.1:80 with the data of stubs/server/data.json, or returns the
+     * Starts the server on port 80 of the hosts file's address with the data of stubs/server/data.json, or returns the
      * one already running in this JVM. When another process holds the port, that one is taken
      * for the server: the returned instance then serves nothing ({@link #isLocal()} false) and
      * its data is only a copy of the data file.
@@ -113,7 +114,7 @@ public class NewsServer {
         ServerData data = load();
         HttpServer http;
         try {
-            http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(ADDRESS), PORT), 0);
+            http = HttpServer.create(new InetSocketAddress(InetAddress.getByName(HOST), PORT), 0);
         } catch (BindException e) {
             running = new NewsServer(false, data);
             return running;
@@ -144,7 +145,7 @@ public class NewsServer {
     /** Runs the server until the process ends (for trying it by hand). */
     public static void main(String[] args) throws Exception {
         NewsServer server = start();
-        System.out.println(server.isLocal() ? "news server on http://" + ADDRESS + ":" + PORT
+        System.out.println(server.isLocal() ? "news server on http://" + InetAddress.getByName(HOST).getHostAddress() + ":" + PORT
                 : "port " + PORT + " is taken; another news server runs there");
         if (server.isLocal()) {
             Thread.currentThread().join();
