@@ -83,7 +83,7 @@ public class App extends Application {
         receiverNetWork();
 
         // 是否仅WI-FI 加载
-        isCanLoadPic = PreferenceHelper.getBoolean("sp_enable_load_pic", true);
+        isCanLoadPic = !PreferenceHelper.getBoolean("sp_enable_load_pic", false);
         //初始化IMageLoader
         ImageLoaderUtil.getImageLoader();
         // 初始化友盟消息推送
@@ -94,8 +94,8 @@ public class App extends Application {
     private void receiverNetWork() {
         // Guard keeps the receiver from being registered twice if this is called again.
         if (null == netReceiver) {
-            // On Wi-Fi pictures always load; off Wi-Fi the stored "sp_enable_load_pic" setting
-            // decides, defaulting to true.
+            // On Wi-Fi pictures always load; off Wi-Fi they load unless the settings' switch stored
+            // true for "sp_enable_load_pic".
             netReceiver = new BroadcastReceiver() {
                 @Override
                 public void onReceive(Context context, Intent intent) {
@@ -107,7 +107,7 @@ public class App extends Application {
                             isCanLoadPic = true;
                         } else {
                             LogHelper.i("App", "不是WIFI连接");
-                            isCanLoadPic = PreferenceHelper.getBoolean("sp_enable_load_pic", true);
+                            isCanLoadPic = !PreferenceHelper.getBoolean("sp_enable_load_pic", false);
                         }
                     }
                 }

@@ -84,10 +84,11 @@ public class PSSwitch extends View
 	            	endX = 0;
 	            }
 	            SliderAnimation animation = new SliderAnimation(startX, endX);
-	            new Thread(animation).start();
-	            // The listener hears the new status at once, before the slide ends.
+	            // The listener hears the new status at once, before the slide starts (the slide
+	            // sets the status to 2 while it runs).
 	            if(onSwitchChangedListener != null)
 	            	onSwitchChangedListener.onSwicthChanged(PSSwitch.this,mStatus);
+	            new Thread(animation).start();
                 break;
             default:
             	break;

@@ -143,6 +143,7 @@ public class CommentDetailsAct extends BaseActivity implements CommentUtils.Resu
         int uid=PreferenceHelper.getInt("userid",-1);
         if(uid==-1)
         {
+            textView.setEnabled(true);
             Intent intent=new Intent(this,LoginActivity.class);
             startActivity(intent);
             return;

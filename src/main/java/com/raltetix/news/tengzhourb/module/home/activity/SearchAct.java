@@ -267,9 +267,10 @@ public class SearchAct extends BaseActivity implements AdapterView.OnItemClickLi
             // old rows until new data comes in.
             hiddenHistory(true);
             // Removing before adding moves a repeated keyword to the top instead of listing it
-            // twice in memory.
+            // twice in memory; the history list is told, so it shows the new order when shown again.
             historys.remove(key);
             historys.add(0, key);
+            hsAdapter.notifyDataSetChanged();
             historySearchDao.insert(key);
         }
 

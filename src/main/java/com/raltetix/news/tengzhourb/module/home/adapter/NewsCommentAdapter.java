@@ -159,6 +159,7 @@ public class NewsCommentAdapter extends CustomAdapter<NewsComment> {
     private void addPraise(final NewsComment newsComment, final TextView textView) {
         int uid = PreferenceHelper.getInt("userid", -1);
         if (uid == -1) {
+            textView.setEnabled(true);
             Intent intent = new Intent(context, LoginActivity.class);
             context.startActivity(intent);
         } else {
