@@ -19,13 +19,10 @@ import org.json.JSONObject;
 import java.nio.charset.StandardCharsets;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.Locale;
 
 /**
- * The QQ client of one app id. Holds the session of the signed-in user and the shares handed to
- * the QQ app.
+ * The QQ client of one app id. Holds the session of the signed-in user.
  */
 public class Tencent {
 
@@ -38,8 +35,6 @@ public class Tencent {
 
     private final String appId;
     private final Handler mainHandler = new Handler(Looper.getMainLooper());
-    private final List<Bundle> sharesToQQ = new ArrayList<Bundle>();
-    private final List<Bundle> sharesToQzone = new ArrayList<Bundle>();
     private String accessToken;
     private String openId;
     private long expiresAt;
@@ -128,31 +123,17 @@ public class Tencent {
      * Hands a link share to the QQ app (title, summary, targetUrl, imageUrl as a string).
      */
     public void shareToQQ(Activity activity, Bundle params, IUiListener listener) {
-        share(sharesToQQ, params, listener);
+        share(params, listener);
     }
 
     /**
      * Hands a link share to Qzone (title, summary, targetUrl, imageUrl as a list).
      */
     public void shareToQzone(Activity activity, Bundle params, IUiListener listener) {
-        share(sharesToQzone, params, listener);
+        share(params, listener);
     }
 
-    /**
-     * The shares the QQ app has received, oldest first.
-     */
-    public List<Bundle> getSharesToQQ() {
-        return sharesToQQ;
-    }
-
-    /**
-     * The shares Qzone has received, oldest first.
-     */
-    public List<Bundle> getSharesToQzone() {
-        return sharesToQzone;
-    }
-
-    private void share(final List<Bundle> received, final Bundle params, final IUiListener listener) {
+    private void share(final Bundle params, final IUiListener listener) {
         mainHandler.post(new Runnable() {
             @Override
             public void run() {
@@ -160,7 +141,6 @@ public class Tencent {
                     listener.onError(new UiError(CODE_SHARE_PARAM_ERROR, "传入参数有误!", null));
                     return;
                 }
-                received.add(params);
                 JSONObject response = new JSONObject();
                 try {
                     response.put("ret", 0);

@@ -93,7 +93,7 @@ public class BitmapHelper {
     /**
      * 从文件流解码, 文件不存在或无法解码时为 null
      */
-    private static Bitmap decodeFile(String path, BitmapFactory.Options options) {
+    static Bitmap decodeFile(String path, BitmapFactory.Options options) {
         InputStream is = null;
         try {
             is = new FileInputStream(path);

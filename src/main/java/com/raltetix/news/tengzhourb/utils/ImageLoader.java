@@ -7,9 +7,6 @@ import android.os.Looper;
 import android.util.LruCache;
 import android.widget.ImageView;
 
-import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.util.Collections;
 import java.util.LinkedList;
 import java.util.Map;
@@ -192,26 +189,9 @@ public class ImageLoader {
     private Bitmap decodeSampledBitmapFromPath(String path, int width, int height) {
         BitmapFactory.Options options = new BitmapFactory.Options();
         options.inJustDecodeBounds = true;
-        decodeFile(path, options);
+        BitmapHelper.decodeFile(path, options);
         options.inSampleSize = ImageSizeUtil.caculateInSampleSize(options, width, height);
         options.inJustDecodeBounds = false;
-        return decodeFile(path, options);
-    }
-
-    private Bitmap decodeFile(String path, BitmapFactory.Options options) {
-        InputStream is = null;
-        try {
-            is = new FileInputStream(path);
-            return BitmapFactory.decodeStream(is, null, options);
-        } catch (IOException e) {
-            return null;
-        } finally {
-            if (is != null) {
-                try {
-                    is.close();
-                } catch (IOException e) {
-                }
-            }
-        }
+        return BitmapHelper.decodeFile(path, options);
     }
 }

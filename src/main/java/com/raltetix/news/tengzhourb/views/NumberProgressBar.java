@@ -50,15 +50,6 @@ public class NumberProgressBar extends View {
         a.recycle();
     }
 
-    public int getMax() {
-        return max;
-    }
-
-    public void setMax(int max) {
-        this.max = max;
-        invalidate();
-    }
-
     public int getProgress() {
         return progress;
     }

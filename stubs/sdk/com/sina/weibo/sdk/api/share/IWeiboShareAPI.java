@@ -6,8 +6,6 @@ package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
 
-import java.util.List;
-
 /**
  * Link to the Weibo app for one app key.
  */
@@ -24,9 +22,4 @@ public interface IWeiboShareAPI {
      * @return false when the app is not registered or the post lacks what it needs
      */
     boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request);
-
-    /**
-     * The requests the Weibo app has received through this link, oldest first.
-     */
-    List<SendMultiMessageToWeiboRequest> getSentRequests();
 }

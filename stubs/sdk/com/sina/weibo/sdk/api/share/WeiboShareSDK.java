@@ -1,15 +1,13 @@
 /*
  * Stand-in for the Sina Weibo SDK, which no registry serves: makes the link to the Weibo app for
- * sharing. No Weibo app is on the device; the link keeps the posts it would receive.
+ * sharing. No Weibo app is on the device; the link checks the posts it would receive.
  */
 package com.sina.weibo.sdk.api.share;
 
 import android.app.Activity;
 import android.content.Context;
 
-import java.util.ArrayList;
 import java.util.HashMap;
-import java.util.List;
 import java.util.Map;
 
 /**
@@ -34,8 +32,6 @@ public class WeiboShareSDK {
 
     private static class WeiboShareAPI implements IWeiboShareAPI {
 
-        private final List<SendMultiMessageToWeiboRequest> sentRequests =
-                new ArrayList<SendMultiMessageToWeiboRequest>();
         private boolean registered;
 
         @Override
@@ -46,16 +42,7 @@ public class WeiboShareSDK {
 
         @Override
         public synchronized boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request) {
-            if (!registered || !request.checkArgs()) {
-                return false;
-            }
-            sentRequests.add(request);
-            return true;
-        }
-
-        @Override
-        public synchronized List<SendMultiMessageToWeiboRequest> getSentRequests() {
-            return new ArrayList<SendMultiMessageToWeiboRequest>(sentRequests);
+            return registered && request.checkArgs();
         }
     }
 }

@@ -23,23 +23,11 @@ public class FreePageBean extends BaseResponse implements Serializable {
         return topbanner;
     }
 
-    public void setTopbanner(List<TopBanner> topbanner) {
-        this.topbanner = topbanner;
-    }
-
     public List<MiddleBanner> getMiddlebanner() {
         return middlebanner;
     }
 
-    public void setMiddlebanner(List<MiddleBanner> middlebanner) {
-        this.middlebanner = middlebanner;
-    }
-
     public List<News> getNewslist() {
         return newslist;
-    }
-
-    public void setNewslist(List<News> newslist) {
-        this.newslist = newslist;
     }
 }

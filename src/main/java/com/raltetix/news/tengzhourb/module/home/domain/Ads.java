@@ -20,15 +20,7 @@ public class Ads {
         return imgUrl;
     }
 
-    public void setImgUrl(String imgUrl) {
-        this.imgUrl = imgUrl;
-    }
-
     public String getClickUrl() {
         return clickUrl;
-    }
-
-    public void setClickUrl(String clickUrl) {
-        this.clickUrl = clickUrl;
     }
 }

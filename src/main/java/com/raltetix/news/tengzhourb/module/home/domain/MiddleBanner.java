@@ -20,47 +20,23 @@ public class MiddleBanner implements Serializable {
         return middleid;
     }
 
-    public void setMiddleid(int middleid) {
-        this.middleid = middleid;
-    }
-
     public String getMiddlename() {
         return middlename;
-    }
-
-    public void setMiddlename(String middlename) {
-        this.middlename = middlename;
     }
 
     public String getMiddleicon() {
         return middleicon;
     }
 
-    public void setMiddleicon(String middleicon) {
-        this.middleicon = middleicon;
-    }
-
     public int getMiddletype() {
         return middletype;
-    }
-
-    public void setMiddletype(int middletype) {
-        this.middletype = middletype;
     }
 
     public String getMiddleurl() {
         return middleurl;
     }
 
-    public void setMiddleurl(String middleurl) {
-        this.middleurl = middleurl;
-    }
-
     public int getMiddlelogin() {
         return middlelogin;
-    }
-
-    public void setMiddlelogin(int middlelogin) {
-        this.middlelogin = middlelogin;
     }
 }

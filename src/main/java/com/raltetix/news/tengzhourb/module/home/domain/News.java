@@ -37,10 +37,6 @@ public class News implements Serializable {
         return newsicon;
     }
 
-    public void setNewsicon(String newsicon) {
-        this.newsicon = newsicon;
-    }
-
     public String getCreatetime() {
         return createtime;
     }
@@ -53,23 +49,11 @@ public class News implements Serializable {
         return newsmark;
     }
 
-    public void setNewsmark(String newsmark) {
-        this.newsmark = newsmark;
-    }
-
     public int getNewstype() {
         return newstype;
     }
 
-    public void setNewstype(int newstype) {
-        this.newstype = newstype;
-    }
-
     public String getNewslink() {
         return newslink;
-    }
-
-    public void setNewslink(String newslink) {
-        this.newslink = newslink;
     }
 }

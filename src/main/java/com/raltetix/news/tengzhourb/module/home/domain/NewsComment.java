@@ -30,10 +30,6 @@ public class NewsComment extends BaseResponse implements Serializable {
         this.comtid = comtid;
     }
 
-    public int getComtuserid() {
-        return comtuserid;
-    }
-
     public void setComtuserid(int comtuserid) {
         this.comtuserid = comtuserid;
     }

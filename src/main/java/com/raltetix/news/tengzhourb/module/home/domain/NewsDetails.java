@@ -39,55 +39,27 @@ public class NewsDetails extends BaseResponse {
         return newsfrom;
     }
 
-    public void setNewsfrom(String newsfrom) {
-        this.newsfrom = newsfrom;
-    }
-
     public String getNewscontent() {
         return newscontent;
-    }
-
-    public void setNewscontent(String newscontent) {
-        this.newscontent = newscontent;
     }
 
     public String getShareurl() {
         return shareurl;
     }
 
-    public void setShareurl(String shareurl) {
-        this.shareurl = shareurl;
-    }
-
     public String getSharesubtitle() {
         return sharesubtitle;
-    }
-
-    public void setSharesubtitle(String sharesubtitle) {
-        this.sharesubtitle = sharesubtitle;
     }
 
     public String getShareimg() {
         return shareimg;
     }
 
-    public void setShareimg(String shareimg) {
-        this.shareimg = shareimg;
-    }
-
     public int getIscollection() {
         return iscollection;
     }
 
-    public void setIscollection(int iscollection) {
-        this.iscollection = iscollection;
-    }
-
     public List<NewsComment> getComtlist() {
         return comtlist;
-    }
-
-    public void setComtlist(List<NewsComment> comtlist) {
-        this.comtlist = comtlist;
     }
 }

@@ -18,16 +18,8 @@ public class SearchDiscuzInfo extends BaseResponse {
         return results;
     }
 
-    public void setResults(List<SearchDiscuzInfo> results) {
-        this.results = results;
-    }
-
     public int getNid() {
         return nid;
-    }
-
-    public void setNid(int nid) {
-        this.nid = nid;
     }
 
     public String getTitle() {
@@ -40,9 +32,5 @@ public class SearchDiscuzInfo extends BaseResponse {
 
     public String getCreate_time() {
         return create_time;
-    }
-
-    public void setCreate_time(String create_time) {
-        this.create_time = create_time;
     }
 }

@@ -19,39 +19,19 @@ public class TopBanner implements Serializable {
         return topid;
     }
 
-    public void setTopid(int topid) {
-        this.topid = topid;
-    }
-
     public String getToptitle() {
         return toptitle;
-    }
-
-    public void setToptitle(String toptitle) {
-        this.toptitle = toptitle;
     }
 
     public String getTopimag() {
         return topimag;
     }
 
-    public void setTopimag(String topimag) {
-        this.topimag = topimag;
-    }
-
     public int getToptype() {
         return toptype;
     }
 
-    public void setToptype(int toptype) {
-        this.toptype = toptype;
-    }
-
     public String getToplink() {
         return toplink;
-    }
-
-    public void setToplink(String toplink) {
-        this.toplink = toplink;
     }
 }

@@ -17,23 +17,11 @@ public class VersionAds extends BaseResponse {
         return versionName;
     }
 
-    public void setVersionName(String versionName) {
-        this.versionName = versionName;
-    }
-
     public String getAppDownUrl() {
         return appDownUrl;
     }
 
-    public void setAppDownUrl(String appDownUrl) {
-        this.appDownUrl = appDownUrl;
-    }
-
     public List<Ads> getAds() {
         return ads;
-    }
-
-    public void setAds(List<Ads> ads) {
-        this.ads = ads;
     }
 }

@@ -12,15 +12,7 @@ public class ForumBean {
         return board_id;
     }
 
-    public void setBoard_id(int board_id) {
-        this.board_id = board_id;
-    }
-
     public String getBoard_name() {
         return board_name;
-    }
-
-    public void setBoard_name(String board_name) {
-        this.board_name = board_name;
     }
 }

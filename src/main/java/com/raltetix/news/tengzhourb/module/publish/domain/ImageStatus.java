@@ -20,10 +20,6 @@ public class ImageStatus implements Serializable {
         return imageUrl;
     }
 
-    public void setImageUrl(String imageUrl) {
-        this.imageUrl = imageUrl;
-    }
-
     public boolean isSelected() {
         return selected;
     }

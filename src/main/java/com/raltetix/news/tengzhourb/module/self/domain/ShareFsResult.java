@@ -16,10 +16,6 @@ public class ShareFsResult extends BaseResponse {
         return link;
     }
 
-    public void setLink(String link) {
-        this.link = link;
-    }
-
     public String getTitle() {
         return title;
     }
@@ -32,15 +28,7 @@ public class ShareFsResult extends BaseResponse {
         return subtitle;
     }
 
-    public void setSubtitle(String subtitle) {
-        this.subtitle = subtitle;
-    }
-
     public String getImg() {
         return img;
-    }
-
-    public void setImg(String img) {
-        this.img = img;
     }
 }

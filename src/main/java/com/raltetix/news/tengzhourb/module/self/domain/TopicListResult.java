@@ -30,15 +30,8 @@ public class TopicListResult extends BaseResponse {
 		public int getReplies() {
 			return replies;
 		}
-		public void setReplies(int replies) {
-			this.replies = replies;
-		}
 		public String getTopicurl() {
 			return topicurl;
 		}
-		public void setTopicurl(String topicurl) {
-			this.topicurl = topicurl;
-		}
 	}
-
 }

@@ -19,55 +19,27 @@ public class OrderInfo extends BaseResponse {
         return out_trade_no;
     }
 
-    public void setOut_trade_no(String out_trade_no) {
-        this.out_trade_no = out_trade_no;
-    }
-
     public String getSubject() {
         return subject;
-    }
-
-    public void setSubject(String subject) {
-        this.subject = subject;
     }
 
     public String getBody() {
         return body;
     }
 
-    public void setBody(String body) {
-        this.body = body;
-    }
-
     public String getTotal_fee() {
         return total_fee;
-    }
-
-    public void setTotal_fee(String total_fee) {
-        this.total_fee = total_fee;
     }
 
     public String getNotify_url() {
         return notify_url;
     }
 
-    public void setNotify_url(String notify_url) {
-        this.notify_url = notify_url;
-    }
-
     public String getShow_url() {
         return show_url;
     }
 
-    public void setShow_url(String show_url) {
-        this.show_url = show_url;
-    }
-
     public String getReturn_url() {
         return return_url;
-    }
-
-    public void setReturn_url(String return_url) {
-        this.return_url = return_url;
     }
 }
