@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the news app's web API (see NewsServer): the forum (mobcent) API at
+ * bbs.newsportal.example.
+ */
 package newsserver;
 
 import com.google.gson.JsonArray;

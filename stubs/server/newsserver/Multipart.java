@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the news app's web API (see NewsServer): the multipart/form-data body
+ * parser for the app's uploads.
+ */
 package newsserver;
 
 import java.nio.charset.Charset;

@@ -1,3 +1,6 @@
+/*
+ * Part of the stand-in for the news app's web API (see NewsServer): the news and site API.
+ */
 package newsserver;
 
 import newsserver.ServerData.Comment;

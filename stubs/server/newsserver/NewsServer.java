@@ -142,16 +142,6 @@ public class NewsServer {
         return running;
     }
 
-    /** Runs the server until the process ends (for trying it by hand). */
-    public static void main(String[] args) throws Exception {
-        NewsServer server = start();
-        System.out.println(server.isLocal() ? "news server on http://" + InetAddress.getByName(HOST).getHostAddress() + ":" + PORT
-                : "port " + PORT + " is taken; another news server runs there");
-        if (server.isLocal()) {
-            Thread.currentThread().join();
-        }
-    }
-
     /** The data the server answers from; changes take effect on the next request. */
     public ServerData data() {
         return data;
@@ -226,9 +216,9 @@ public class NewsServer {
         }
     }
 
-    /** Pictures of the data set, the update package and uploaded files (GET or HEAD). */
+    /** Pictures of the data set, the update package and uploaded files (GET). */
     private boolean serveFile(HttpExchange exchange, Request request) throws IOException {
-        if (!request.method.equals("GET") && !request.method.equals("HEAD")) {
+        if (!request.method.equals("GET")) {
             return false;
         }
         String address = "http://" + request.host + request.path;
@@ -258,13 +248,7 @@ public class NewsServer {
         if (bytes == null) {
             return false;
         }
-        if (request.method.equals("HEAD")) {
-            exchange.getResponseHeaders().set("Content-Type", type);
-            exchange.getResponseHeaders().set("Content-Length", String.valueOf(bytes.length));
-            exchange.sendResponseHeaders(200, -1);
-        } else {
-            send(exchange, 200, type, bytes);
-        }
+        send(exchange, 200, type, bytes);
         return true;
     }
 

@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the news app's web API (see NewsServer): the JSON replies of the web
+ * API.
+ */
 package newsserver;
 
 import java.util.LinkedHashMap;

@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the news app's web API (see NewsServer): one request as the web API
+ * reads it.
+ */
 package newsserver;
 
 import com.sun.net.httpserver.HttpExchange;

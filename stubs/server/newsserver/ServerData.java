@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the news app's web API (see NewsServer): the data the web API serves
+ * and keeps, in memory.
+ */
 package newsserver;
 
 import com.google.gson.Gson;

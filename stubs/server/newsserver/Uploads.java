@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the news app's web API (see NewsServer): the uploaded files that the
+ * web API keeps and serves.
+ */
 package newsserver;
 
 import java.util.Locale;

@@ -1,3 +1,7 @@
+/*
+ * Part of the stand-in for the news app's web API (see NewsServer): the accounts, favourites,
+ * messages and tickets API.
+ */
 package newsserver;
 
 import newsserver.ServerData.Comment;

@@ -8,11 +8,9 @@ import android.graphics.Bitmap;
 import java.io.ByteArrayOutputStream;
 
 /**
- * The picture of a post, as JPEG bytes of at most 2 MB.
+ * The picture of a post, as JPEG bytes.
  */
 public class ImageObject {
-
-    private static final int MAX_IMAGE_LENGTH = 2 * 1024 * 1024;
 
     public byte[] imageData;
 
@@ -23,9 +21,5 @@ public class ImageObject {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         bitmap.compress(Bitmap.CompressFormat.JPEG, 85, out);
         imageData = out.toByteArray();
-    }
-
-    public boolean checkArgs() {
-        return imageData != null && imageData.length > 0 && imageData.length <= MAX_IMAGE_LENGTH;
     }
 }

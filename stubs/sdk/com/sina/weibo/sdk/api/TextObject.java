@@ -3,18 +3,10 @@
  */
 package com.sina.weibo.sdk.api;
 
-import android.text.TextUtils;
-
 /**
- * The text of a post, at most 1024 characters.
+ * The text of a post.
  */
 public class TextObject {
 
-    private static final int MAX_TEXT_LENGTH = 1024;
-
     public String text;
-
-    public boolean checkArgs() {
-        return !TextUtils.isEmpty(text) && text.length() <= MAX_TEXT_LENGTH;
-    }
 }

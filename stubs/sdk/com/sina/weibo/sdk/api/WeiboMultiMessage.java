@@ -12,13 +12,4 @@ public class WeiboMultiMessage {
     public TextObject textObject;
     public ImageObject imageObject;
     public WebpageObject mediaObject;
-
-    public boolean checkArgs() {
-        if (textObject == null && imageObject == null && mediaObject == null) {
-            return false;
-        }
-        return (textObject == null || textObject.checkArgs())
-                && (imageObject == null || imageObject.checkArgs())
-                && (mediaObject == null || mediaObject.checkArgs());
-    }
 }

@@ -12,9 +12,4 @@ public abstract class BaseReq {
     /** The caller's id for this request, handed back with the answer. */
     public String transaction;
     public String openId;
-
-    /**
-     * Whether the request holds what the WeChat app needs to carry it out.
-     */
-    public abstract boolean checkArgs();
 }

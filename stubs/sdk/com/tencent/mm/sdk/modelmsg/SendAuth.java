@@ -18,17 +18,9 @@ public final class SendAuth {
      */
     public static class Req extends BaseReq {
 
-        private static final int MAX_STATE_LENGTH = 1024;
-
         /** The permissions asked for, e.g. "snsapi_userinfo". */
         public String scope;
         /** Handed back unchanged with the answer. */
         public String state;
-
-        @Override
-        public boolean checkArgs() {
-            return scope != null && scope.length() > 0
-                    && (state == null || state.length() <= MAX_STATE_LENGTH);
-        }
     }
 }

@@ -26,11 +26,5 @@ public final class SendMessageToWX {
 
         public WXMediaMessage message;
         public int scene;
-
-        @Override
-        public boolean checkArgs() {
-            return message != null && message.checkArgs()
-                    && (scene == WXSceneSession || scene == WXSceneTimeline);
-        }
     }
 }

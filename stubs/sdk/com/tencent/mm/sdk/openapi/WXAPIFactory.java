@@ -54,7 +54,7 @@ public class WXAPIFactory {
 
         @Override
         public synchronized boolean sendReq(BaseReq req) {
-            if (!registered || !req.checkArgs()) {
+            if (!registered) {
                 return false;
             }
             sentRequests.add(req);

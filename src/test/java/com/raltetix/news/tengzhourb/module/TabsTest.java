@@ -9,12 +9,14 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.SystemClock;
+import android.text.Layout;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.raltetix.news.tengzhourb.Harness;
@@ -29,6 +31,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -41,12 +44,14 @@ public class TabsTest {
     private static final String WEB = "WebViewAct http://app.newsportal.example/";
 
     @Test
+    @Config(qualifiers = "w360dp-h640dp-xhdpi")
     public void eachTabShowsTheServersItems() throws Exception {
         Harness.server();
         MainTabAct act = start();
         String texts = Harness.texts(tab(act, 0));
         assertTrue(texts, texts.contains("| 滕州要闻 | 民生服务 | 文体旅游 | 我的票券 | 滕州论坛 | 便民查询 | "
                 + "滕州市召开2024年重点项目推进会 | 2024-05-20 16:30 | 头条"));
+        assertEquals(4, whole((View) tab(act, 0).findViewById(R.id.ll_item_middle_banner_1).getParent()));
 
         WebView forum = (WebView) tab(act, 1).findViewById(R.id.wv_bbs);
         assertNull(shadowOf(forum).getLastLoadedUrl());
@@ -58,6 +63,22 @@ public class TabsTest {
         assertTrue(Harness.texts(free).startsWith("滕州市召开2024年重点项目推进会 | "));
         View service = show(act, 3);
         Harness.waitFor(() -> Harness.texts(service).endsWith("| 医保查询 | 生活服务 | 天气预报 | 社保办理 | 生活缴费 | 家政服务 | "));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(11, whole(service));
+    }
+
+    /** Checks that no label under the view is cut short to fit; returns how many were laid out. */
+    private static int whole(View view) {
+        if (view instanceof TextView) {
+            Layout layout = ((TextView) view).getLayout();
+            assertEquals(((TextView) view).getText().toString(), 0, layout == null ? 0 : layout.getEllipsisCount(0));
+            return layout == null ? 0 : 1;
+        }
+        int count = 0;
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            count += whole(((ViewGroup) view).getChildAt(i));
+        }
+        return count;
     }
 
     @Test

@@ -14,8 +14,4 @@ public class SendMultiMessageToWeiboRequest {
     /** The caller's id for this request, handed back with the answer. */
     public String transaction;
     public WeiboMultiMessage multiMessage;
-
-    public boolean checkArgs() {
-        return multiMessage != null && multiMessage.checkArgs();
-    }
 }

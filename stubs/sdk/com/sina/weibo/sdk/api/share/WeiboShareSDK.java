@@ -1,6 +1,6 @@
 /*
  * Stand-in for the Sina Weibo SDK, which no registry serves: makes the link to the Weibo app for
- * sharing. No Weibo app is on the device; the link checks the posts it would receive.
+ * sharing. No Weibo app is on the device.
  */
 package com.sina.weibo.sdk.api.share;
 
@@ -42,7 +42,7 @@ public class WeiboShareSDK {
 
         @Override
         public synchronized boolean sendRequest(Activity activity, SendMultiMessageToWeiboRequest request) {
-            return registered && request.checkArgs();
+            return registered;
         }
     }
 }

@@ -124,8 +124,8 @@ public class CommentDetailsAct extends BaseActivity implements CommentUtils.Resu
                 // Only an unpraised comment (0) sends a request; taps on an already praised one do
                 // nothing.
                 if(newsComment.getIspraise()==0) {
-                    // The view stays disabled until the request's success or failure callback
-                    // enables it again.
+                    // The view stays disabled until the request's success or failure callback,
+                    // or the logged-out path in addPraise, enables it again.
                     tv_comment_praise.setEnabled(false); //防止连续点赞
                     addPraise(newsComment,tv_comment_praise);
                 }

@@ -166,15 +166,10 @@ public class SearchAct extends BaseActivity implements AdapterView.OnItemClickLi
     private void fillData(List<SearchDiscuzInfo> lists) {
         searchInfos.clear();
         searchInfos.addAll(lists);
-        // The adapter is built once, with the list passed here and the keyword at that moment.
-        // Later calls refill the same list in place and only notify, so the list must be cleared
-        // and filled rather than replaced.
-        if (searchAdapter == null) {
-            searchAdapter = new SearchDiscuzAdapter(this, searchInfos, et_search.getText().toString().trim());
-            lv_search_content.setAdapter(searchAdapter);
-        } else {
-            searchAdapter.notifyDataSetChanged();
-        }
+        // Each search builds the adapter again, with the keyword in the box, so its rows mark
+        // that search's keyword.
+        searchAdapter = new SearchDiscuzAdapter(this, searchInfos, et_search.getText().toString().trim());
+        lv_search_content.setAdapter(searchAdapter);
         // This replaces the empty item listener the activity set in initViews, so clicks do
         // nothing until the first results arrive.
         lv_search_content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -192,12 +187,8 @@ public class SearchAct extends BaseActivity implements AdapterView.OnItemClickLi
     private void fillAppearchInfo(List<SearchDiscuzInfo> list) {
         searchAppInfos.clear();
         searchAppInfos.addAll(list);
-        if (searchAdapter == null) {
-            searchAdapter = new SearchDiscuzAdapter(this, searchAppInfos, et_search.getText().toString().trim());
-            lv_search_content.setAdapter(searchAdapter);
-        } else {
-            searchAdapter.notifyDataSetChanged();
-        }
+        searchAdapter = new SearchDiscuzAdapter(this, searchAppInfos, et_search.getText().toString().trim());
+        lv_search_content.setAdapter(searchAdapter);
         lv_search_content.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override

@@ -105,7 +105,8 @@ public class NewsCommentAdapter extends CustomAdapter<NewsComment> {
             @Override
             public void onClick(View v) {
                 // The view is disabled before the request is sent so repeated taps cannot send
-                // duplicate praises. The callback enables it again.
+                // duplicate praises. The callback, or the logged-out path in addPraise, enables
+                // it again.
                 if (newsComment.getIspraise() == 0) {
                     finalHolder.tv_comment_praise.setEnabled(false);
                     addPraise(newsComment, finalHolder.tv_comment_praise);

@@ -21,16 +21,8 @@ public class News implements Serializable {
         return newsid;
     }
 
-    public void setNewsid(int newsid) {
-        this.newsid = newsid;
-    }
-
     public String getNewstitle() {
         return newstitle;
-    }
-
-    public void setNewstitle(String newstitle) {
-        this.newstitle = newstitle;
     }
 
     public String getNewsicon() {
@@ -39,10 +31,6 @@ public class News implements Serializable {
 
     public String getCreatetime() {
         return createtime;
-    }
-
-    public void setCreatetime(String createtime) {
-        this.createtime = createtime;
     }
 
     public String getNewsmark() {

@@ -23,16 +23,8 @@ public class NewsDetails extends BaseResponse {
         return newstitle;
     }
 
-    public void setNewstitle(String newstitle) {
-        this.newstitle = newstitle;
-    }
-
     public String getCreatetime() {
         return createtime;
-    }
-
-    public void setCreatetime(String createtime) {
-        this.createtime = createtime;
     }
 
     public String getNewsfrom() {

@@ -19,55 +19,27 @@ public class RegisterUserResult extends BaseResponse {
         return userid;
     }
 
-    public void setUserid(int userid) {
-        this.userid = userid;
-    }
-
     public String getUsername() {
         return username;
-    }
-
-    public void setUsername(String username) {
-        this.username = username;
     }
 
     public String getCredit() {
         return credit;
     }
 
-    public void setCredit(String credit) {
-        this.credit = credit;
-    }
-
     public String getUserheadimg() {
         return userheadimg;
-    }
-
-    public void setUserheadimg(String userheadimg) {
-        this.userheadimg = userheadimg;
     }
 
     public String getDiscuzid() {
         return discuzid;
     }
 
-    public void setDiscuzid(String discuzid) {
-        this.discuzid = discuzid;
-    }
-
     public String getToken() {
         return token;
     }
 
-    public void setToken(String token) {
-        this.token = token;
-    }
-
     public String getSecret() {
         return secret;
-    }
-
-    public void setSecret(String secret) {
-        this.secret = secret;
     }
 }

@@ -14,8 +14,4 @@ public class TicketsResult extends BaseResponse {
     public List<Ticket> getList() {
         return list;
     }
-
-    public void setList(List<Ticket> list) {
-        this.list = list;
-    }
 }

@@ -13,9 +13,6 @@ public class TopicListResult extends BaseResponse {
 	public List<Topic> getList() {
 		return list;
 	}
-	public void setList(List<Topic> list) {
-		this.list = list;
-	}
 
 	public static class Topic {
 		private String title;

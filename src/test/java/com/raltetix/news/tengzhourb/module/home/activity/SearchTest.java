@@ -49,22 +49,30 @@ public class SearchTest {
         return results;
     }
 
+    /** The text that the first row marks in bold. */
+    private static String marked(ListView results) {
+        Spanned spanned = (Spanned) ((TextView) results.getAdapter().getView(0, null, results)
+                .findViewById(R.id.tv_search_content)).getText();
+        StyleSpan[] bold = spanned.getSpans(0, spanned.length(), StyleSpan.class);
+        assertEquals(1, bold.length);
+        return spanned.subSequence(spanned.getSpanStart(bold[0]), spanned.getSpanEnd(bold[0])).toString();
+    }
+
     private static Intent click(SearchAct act, ListView list, int position) {
         list.performItemClick(list.getAdapter().getView(position, null, list), position, position);
         return shadowOf(act).getNextStartedActivity();
     }
 
     @Test
-    public void appSearchHighlightsAndOpensTheNews() throws Exception {
+    public void appSearchHighlightsEachKeywordAndOpensTheNews() throws Exception {
         SearchAct act = open(new Intent());
-        ListView results = search(act, "高铁");
+        ListView results = search(act, "公交");
+        assertEquals("公交", marked(results));
+        results = search(act, "高铁");
         assertEquals(1, results.getCount());
         TextView title = (TextView) results.getAdapter().getView(0, null, results).findViewById(R.id.tv_search_content);
         assertEquals("滕州高铁站片区规划公布", title.getText().toString());
-        Spanned spanned = (Spanned) title.getText();
-        StyleSpan[] bold = spanned.getSpans(0, spanned.length(), StyleSpan.class);
-        assertEquals(1, bold.length);
-        assertEquals("高铁", spanned.subSequence(spanned.getSpanStart(bold[0]), spanned.getSpanEnd(bold[0])).toString());
+        assertEquals("高铁", marked(results));
 
         Intent details = click(act, results, 0);
         assertEquals(NewsDetailsAct.class.getName(), details.getComponent().getClassName());
