@@ -83,7 +83,7 @@ public class BBSFrg extends BaseFragment {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 view.loadUrl(url);
-                return super.shouldOverrideUrlLoading(view, url);
+                return true;
             }
 
             @Override
@@ -125,7 +125,6 @@ public class BBSFrg extends BaseFragment {
                 getActivity().startActivityForResult(Intent.createChooser(i, "File Browser"), 10010);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 LogHelper.e("tengzhou","33333 uploadMsg = "+uploadMsg);
                 mUploadMessage = uploadMsg;

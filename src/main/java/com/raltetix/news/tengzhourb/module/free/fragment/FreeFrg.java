@@ -127,7 +127,7 @@ public class FreeFrg extends BaseFragment implements AdapterView.OnItemClickList
             homePagerAdapter = new HomePagerAdapter(newses, getActivity());
             lv_content.setAdapter(homePagerAdapter);
         } else {
-            homePagerAdapter.notifyDataSetInvalidated();
+            homePagerAdapter.notifyDataSetChanged();
         }
     }
 

@@ -206,7 +206,9 @@ public class CommentDetailsAct extends BaseActivity implements CommentUtils.Resu
     public void doSomeThingAfter()
     {
         // Redraws from newsComment's child list, so a new reply appears only if it is in that
-        // list.
+        // list. The first reply shows the list that was hidden while it was empty.
+        v_line.setVisibility(View.VISIBLE);
+        pv_child_comment.setVisibility(View.VISIBLE);
         pv_child_comment.setComdData(newsComment.getChildcomtlist(), null, 0, null);
         et_content.setText("");
     }

@@ -164,7 +164,7 @@ public class CustomPageAct extends BaseActivity implements AdapterView.OnItemCli
             homePagerAdapter = new HomePagerAdapter(newses, this);
             lv_content.setAdapter(homePagerAdapter);
         }else {
-            homePagerAdapter.notifyDataSetInvalidated();
+            homePagerAdapter.notifyDataSetChanged();
         }
     }
 

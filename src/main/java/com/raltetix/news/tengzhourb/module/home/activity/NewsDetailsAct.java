@@ -49,6 +49,7 @@ import com.handmark.pulltorefresh.library.PullToRefreshBase;
 import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.List;
 
@@ -410,8 +411,8 @@ public class NewsDetailsAct extends BaseActivity implements View.OnTouchListener
                     @Override
                     protected Bitmap doInBackground(Void... params) {
                         Bitmap bitmap = null;
-                        try {
-                            bitmap = BitmapFactory.decodeStream(new URL(shareimg).openStream());
+                        try (InputStream in = new URL(shareimg).openStream()) {
+                            bitmap = BitmapFactory.decodeStream(in);
                             if (bitmap == null) {
                                 bitmap = getBitmapByDrawable(R.mipmap.ic_launcher);
                             }

@@ -100,9 +100,9 @@ public class SearchAct extends BaseActivity implements AdapterView.OnItemClickLi
         historys = historySearchDao.findAll();
         View view = View.inflate(this, R.layout.item_search_history_clear, null);
         // The footer's button goes to this activity's onClick, under the tv_clear_search_history
-        // case.
+        // case. The footer is no history entry, so a tap beside its button selects nothing.
         view.findViewById(R.id.tv_clear_search_history).setOnClickListener(this);
-        lv_search_history.addFooterView(view);
+        lv_search_history.addFooterView(view, null, false);
         hsAdapter = new HistorySearchAdapter(this, historys);
         lv_search_history.setAdapter(hsAdapter);
         lv_search_history.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -225,8 +225,7 @@ public class SearchAct extends BaseActivity implements AdapterView.OnItemClickLi
                             @Override
                             public void loadSucceed(SearchDiscuzInfo result) {
                                 // A null result or null list leaves the previous results on
-                                // screen. A failed request does the same, since loadFailed is
-                                // empty.
+                                // screen. A failed request does the same, after a tip.
                                 if (result != null && result.getResults() != null) {
                                     fillData(result.getResults());
                                 }
@@ -235,7 +234,7 @@ public class SearchAct extends BaseActivity implements AdapterView.OnItemClickLi
 
                             @Override
                             public void loadFailed(VolleyError error) {
-
+                                Tips.instance.tipShort("加载失败，请检查网络");
                             }
                         });
             } else {
@@ -250,7 +249,7 @@ public class SearchAct extends BaseActivity implements AdapterView.OnItemClickLi
 
                             @Override
                             public void loadFailed(VolleyError error) {
-
+                                Tips.instance.tipShort("加载失败，请检查网络");
                             }
                         });
             }
@@ -294,6 +293,7 @@ public class SearchAct extends BaseActivity implements AdapterView.OnItemClickLi
                 // delete.
                 historySearchDao.deleteAllHistory(historys);
                 historys.clear();
+                hsAdapter.notifyDataSetChanged();
                 hiddenHistory(false);
                 break;
             default:

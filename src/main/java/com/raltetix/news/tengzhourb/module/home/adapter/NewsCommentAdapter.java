@@ -171,12 +171,12 @@ public class NewsCommentAdapter extends CustomAdapter<NewsComment> {
                         if (result.getError_code() == 0) {
                             // The count is only bumped locally after the server returns error_code
                             // 0, e.g. 4 becomes 5. Any other code shows error_msg and leaves the
-                            // count unchanged.
+                            // count unchanged. The rows are drawn again from the comments, since
+                            // the tapped row's view may show another comment by now.
                             int praisecount = newsComment.getPraisecount();
                             newsComment.setPraisecount(++praisecount);
-                            textView.setText(String.valueOf(praisecount));
                             newsComment.setIspraise(1);
-                            textView.setCompoundDrawablesWithIntrinsicBounds(R.mipmap.news_details_praise_pre, 0, 0, 0);
+                            notifyDataSetChanged();
                         } else {
                             Tips.instance.tipShort(result.getError_msg());
                         }

@@ -54,14 +54,18 @@ public class NewsDetailsContent {
 
         wv_news.setWebViewClient(new WebViewClient() {
             // Returning true keeps the header WebView on the article. When SystemUtil reports 19,
-            // links go to an external ACTION_VIEW; otherwise they open in WebViewAct.
+            // links go to an external ACTION_VIEW (a link no app opens does nothing); otherwise
+            // they open in WebViewAct.
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 逻辑处理，确认是否已app的形式打开
                 if (SystemUtil.getSystemVersionCode() == 19) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
-                    context.startActivity(intent);
+                    try {
+                        context.startActivity(intent);
+                    } catch (ActivityNotFoundException e) {
+                    }
                 } else {
                     Intent intent = new Intent(context, WebViewAct.class);
                     intent.putExtra("url", url);
@@ -96,7 +100,6 @@ public class NewsDetailsContent {
                 ((Activity) context).startActivityForResult(Intent.createChooser(i, "File Browser"), 10010);
             }
 
-            @Override
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
                 LogHelper.e("tengzhou", "33333 uploadMsg = " + uploadMsg);
                 mUploadMessage = uploadMsg;

@@ -131,7 +131,7 @@ public class HomeFrg extends BaseFragment implements AdapterView.OnItemClickList
             homePagerAdapter = new HomePagerAdapter(newses, getActivity());
             lv_content.setAdapter(homePagerAdapter);
         } else {
-            homePagerAdapter.notifyDataSetInvalidated();
+            homePagerAdapter.notifyDataSetChanged();
         }
     }
 

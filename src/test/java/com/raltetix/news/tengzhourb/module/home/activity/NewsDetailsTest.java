@@ -265,4 +265,21 @@ public class NewsDetailsTest {
         assertEquals(Intent.ACTION_SEND + " " + TITLE + " " + link + " 掌上滕州",
                 sms.getAction() + " " + sms.getStringExtra(Intent.EXTRA_TEXT));
     }
+
+    @Test
+    public void loggedOutPraiseOpensLoginAndStaysTappable() throws Exception {
+        NewsDetailsAct act = loaded(1025);
+        TextView praise = praise(row(act, 12));
+        praise.performClick();
+        assertLogin(act);
+        assertTrue(praise.isEnabled());
+
+        row(act, 3).findViewById(R.id.tv_open_more_comment).performClick();
+        CommentDetailsAct thread = Robolectric.buildActivity(CommentDetailsAct.class,
+                parceled(shadowOf(act).getNextStartedActivityForResult().intent)).setup().get();
+        TextView threadPraise = praise(thread.getWindow().getDecorView());
+        threadPraise.performClick();
+        assertLogin(thread);
+        assertTrue(threadPraise.isEnabled());
+    }
 }

@@ -1,11 +1,14 @@
 package com.raltetix.news.tengzhourb.module.home.activity;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.SystemClock;
 import android.text.Spanned;
 import android.text.style.StyleSpan;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -23,6 +26,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
@@ -123,5 +128,27 @@ public class SearchTest {
         assertEquals(View.INVISIBLE, kept.getVisibility());
         ListView cleared = (ListView) open(new Intent()).findViewById(R.id.lv_search_history);
         assertEquals(1, cleared.getCount());
+    }
+
+    @Test
+    public void historyFooterIsNoEntryAndClearingEmptiesTheList() throws Exception {
+        SearchAct act = open(new Intent());
+        search(act, "滕州");
+        act.findViewById(R.id.iv_search_delete).performClick();
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        ListView history = (ListView) act.findViewById(R.id.lv_search_history);
+        assertEquals("滕州 | 清空搜索历史 | ", Harness.texts(history));
+        // A finger's tap on the footer row, beside its button.
+        View footer = history.getChildAt(history.getChildCount() - 1);
+        long t = SystemClock.uptimeMillis();
+        float y = footer.getTop() + footer.getHeight() / 2f;
+        history.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 2, y, 0));
+        history.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 2, y, 0));
+        shadowOf(getMainLooper()).idleFor(Duration.ofMillis(500));
+        assertEquals("", ((EditText) act.findViewById(R.id.et_search)).getText().toString());
+
+        act.findViewById(R.id.tv_clear_search_history).performClick();
+        assertEquals(View.INVISIBLE, history.getVisibility());
+        assertEquals(1, history.getCount());
     }
 }
