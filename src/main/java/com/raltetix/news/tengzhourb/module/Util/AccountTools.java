@@ -6,6 +6,9 @@ import com.raltetix.news.tengzhourb.module.self.domain.RegisterUserResult;
 import com.raltetix.news.tengzhourb.module.self.domain.ThirdLoginResult;
 import com.raltetix.news.tengzhourb.utils.PreferenceHelper;
 
+import java.io.UnsupportedEncodingException;
+import java.net.URLEncoder;
+
 /**
  * 用于保存，清理或获取帐户状态值
  */
@@ -52,7 +55,12 @@ public class AccountTools {
             String pwd = PreferenceHelper.getString("password", null);
             if (TextUtils.isEmpty(pwd))
                 pwd = DefaultPWD;
-            return "?name=" + username + "&psw=" + pwd;
+            try {
+                return "?name=" + URLEncoder.encode(username, "UTF-8") + "&psw=" + URLEncoder.encode(pwd, "UTF-8");
+            } catch (UnsupportedEncodingException e) {
+                // UTF-8 总是可用
+                throw new RuntimeException(e);
+            }
         } else
             return null;
     }

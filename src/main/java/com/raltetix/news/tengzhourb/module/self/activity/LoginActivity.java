@@ -166,6 +166,15 @@ public class LoginActivity extends BaseActivity implements OauthLoginListener {
     }
 
     @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        // The App keeps the listener registered below; a closed screen takes itself out of it.
+        if (App.getInstance().listener == this) {
+            App.getInstance().listener = null;
+        }
+    }
+
+    @Override
     public void onClick(View v) {
         // The base handler runs before the provider button ids below are checked.
         super.onClick(v);
@@ -405,8 +414,12 @@ public class LoginActivity extends BaseActivity implements OauthLoginListener {
                         runOnUiThread(new Runnable() {
                             @Override
                             public void run() {
-                                App.getInstance().listener.oauthLogin(openid, nickname,
-                                        finalSex, headImg, "1");
+                                // The screen may have closed, clearing the listener, since the
+                                // check above.
+                                if (App.getInstance().listener != null) {
+                                    App.getInstance().listener.oauthLogin(openid, nickname,
+                                            finalSex, headImg, "1");
+                                }
                             }
                         });
                     }

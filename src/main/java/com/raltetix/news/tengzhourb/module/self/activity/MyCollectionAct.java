@@ -114,14 +114,15 @@ public class MyCollectionAct extends BaseActivity {
                     case 0:
                         // The row is removed locally only after the server answers with error_code
                         // 0.
-                        SelfDataTool.getInstance().deleteCollectionItem(MyCollectionAct.this, String.valueOf(collectionList.get(position).getCollectionid()), String.valueOf(PreferenceHelper.getInt("userid", 0)), new VolleyCallBack<ServiceResult>() {
+                        final CollectionItemBean item = collectionList.get(position);
+                        SelfDataTool.getInstance().deleteCollectionItem(MyCollectionAct.this, String.valueOf(item.getCollectionid()), String.valueOf(PreferenceHelper.getInt("userid", 0)), new VolleyCallBack<ServiceResult>() {
                             @Override
                             public void loadSucceed(ServiceResult result) {
                                 if(result != null){
                                     if(result.getError_code() == 0){
-                                        // This removes by index, so position must still point to
-                                        // the same item when the response arrives.
-                                        collectionList.remove(position);
+                                        // This removes the item, not the index: a reply for
+                                        // another row may have shifted position meanwhile.
+                                        collectionList.remove(item);
                                         collectionAdapter.notifyDataSetChanged();
                                     }
                                 }

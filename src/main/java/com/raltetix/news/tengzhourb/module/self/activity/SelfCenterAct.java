@@ -371,13 +371,17 @@ public class SelfCenterAct extends BaseActivity {
                 }
                 break;
             case PHOTO_GALLERY_KITKAT_ABOVE:
+                // A null intent or one without a uri skips the crop.
+                if (data == null || data.getData() == null)
+                    break;
                 uri = data.getData();
                 LogHelper.d("SelfCenterAct","KITKAT_ABOVE uri=" + uri);
                 // On KitKat and above the uri is resolved to a file path and wrapped again with
-                // Uri.fromFile before cropping.
+                // Uri.fromFile before cropping. A uri with no file path (a cloud photo) goes to
+                // cropping as it is.
                 String imgPath = new ChoosePicUtil(SelfCenterAct.this).getPath(uri);
                 LogHelper.d("SelfCenterAct","KITKAT_ABOVE imgPath=" + imgPath);
-                new ChoosePicUtil(SelfCenterAct.this).cropPicture(Uri.fromFile(new File(imgPath)), PHOTO_CAMARE_SECEND_DATA);
+                new ChoosePicUtil(SelfCenterAct.this).cropPicture(imgPath != null ? Uri.fromFile(new File(imgPath)) : uri, PHOTO_CAMARE_SECEND_DATA);
                 break;
         }
     }

@@ -317,8 +317,8 @@ public class SettingAct extends BaseActivity implements HttpClientUtil.UpdateCal
                 SelfDataTool.getInstance().shareToFriends(this, new VolleyCallBack<ShareFsResult>() {
                     @Override
                     public void loadSucceed(ShareFsResult result) {
-                        // A null result or a non-zero error code leaves the previous share fields
-                        // as they were.
+                        // The sheet opens once the share fields are filled. A null result or a
+                        // non-zero error code leaves them as they were and opens no sheet.
                         if (result != null) {
                             if (result.getError_code() == 0) {
                                 shareUrl = result.getLink();
@@ -327,6 +327,7 @@ public class SettingAct extends BaseActivity implements HttpClientUtil.UpdateCal
                                 title = result.getTitle();
                                 sharesubtitle = result.getSubtitle();
                                 shareimg = result.getImg();
+                                showShareDialog();
                             }
                         }
                     }
@@ -336,7 +337,6 @@ public class SettingAct extends BaseActivity implements HttpClientUtil.UpdateCal
 
                     }
                 });
-                showShareDialog();
                 break;
 
             case R.id.setting_about:// 关于我们

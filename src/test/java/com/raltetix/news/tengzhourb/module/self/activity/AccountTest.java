@@ -189,6 +189,24 @@ public class AccountTest {
         assertEquals(300, ((BitmapDrawable) avatar.getDrawable()).getBitmap().getWidth());
     }
 
+    /** Gallery results with no picture, or with one that has no file path (a cloud photo). */
+    @Test
+    public void galleryResultWithoutAFilePath() throws Exception {
+        Harness.logIn(data, "zhangsan");
+        SelfCenterAct centre = open(SelfCenterAct.class, null);
+        centre.findViewById(R.id.civ_sc_avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_gallery).performClick();
+        shadowOf(centre).receiveResult(shadowOf(centre).getNextStartedActivityForResult().intent, Activity.RESULT_OK, null);
+        assertNull(shadowOf(centre).getNextStartedActivityForResult());
+
+        centre.findViewById(R.id.civ_sc_avatar).performClick();
+        ShadowDialog.getLatestDialog().findViewById(R.id.tv_take_gallery).performClick();
+        Uri cloud = Uri.parse("content://com.example.cloud.documents/photos/7");
+        shadowOf(centre).receiveResult(shadowOf(centre).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(cloud));
+        assertEquals(cloud, shadowOf(centre).getNextStartedActivityForResult().intent.getData());
+    }
+
     /** Posts, favourites, orders and messages need a stored user. */
     @Test
     public void loggedOutCentreRefusesTheEntries() {

@@ -116,6 +116,37 @@ public class MyListsTest {
         assertTrue(Harness.texts(list).startsWith("滕州马拉松报名今日开启 | "));
     }
 
+    /** Two rows deleted before the first reply is handled: each reply takes away its own row. */
+    @Test
+    public void twoFavouritesDeletedBeforeTheFirstReply() throws Exception {
+        synchronized (data) {
+            data.userByName("zhangsan").collections.add(0, 1023);
+        }
+        Harness.logIn(data, "zhangsan");
+        Activity act = openFromSelfCenter(R.id.rl_sc_favorite);
+        ListView list = act.findViewById(R.id.lv_my_collection);
+        Harness.waitFor(() -> list.getCount() == 3 && list.getChildCount() == 3);
+        ((View) findText(list.getChildAt(0), "删除收藏").getParent()).performClick();
+        // the server has deleted the first row and its reply waits on the main thread
+        long end = System.currentTimeMillis() + 10000;
+        while ((collected(1023) || shadowOf(Looper.getMainLooper()).isIdle())
+                && System.currentTimeMillis() < end) {
+            Thread.sleep(20);
+        }
+        ((View) findText(list.getChildAt(1), "删除收藏").getParent()).performClick();
+        Harness.waitFor(() -> list.getCount() == 1 && list.getChildCount() == 1 && !collected(1020));
+        synchronized (data) {
+            assertEquals(Arrays.asList(1015), data.userByName("zhangsan").collections);
+        }
+        assertTrue(Harness.texts(list), Harness.texts(list).startsWith("滕州马拉松报名今日开启 | "));
+    }
+
+    private boolean collected(int newsid) {
+        synchronized (data) {
+            return data.userByName("zhangsan").collections.contains(newsid);
+        }
+    }
+
     private static TextView findText(View view, String text) {
         if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
             return (TextView) view;

@@ -20,7 +20,12 @@ import com.raltetix.news.tengzhourb.config.GlobalVariable;
 import com.raltetix.news.tengzhourb.utils.ImageLoaderUtil;
 import com.raltetix.news.tengzhourb.utils.PathUtils;
 import com.raltetix.news.tengzhourb.utils.PreferenceHelper;
+import com.raltetix.news.tengzhourb.utils.share.config.ShareKeys;
 import com.raltetix.news.tengzhourb.views.NumberProgressBar;
+import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
+import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
+import com.tencent.mm.sdk.openapi.IWXAPI;
+import com.tencent.mm.sdk.openapi.WXAPIFactory;
 
 import newsserver.ServerData;
 
@@ -143,6 +148,21 @@ public class SettingTest {
         ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         Harness.waitFor(() -> toast("下载程序出错！请检查网络或SD是否正常！"));
         assertTrue(act.isFinishing());
+    }
+
+    /** A target picked as soon as the share sheet shows gets the server's share text and link. */
+    @Test
+    public void shareSheetCarriesTheServersText() throws Exception {
+        SettingAct act = setting();
+        IWXAPI wx = WXAPIFactory.createWXAPI(act, ShareKeys.WXAPP_ID, true);
+        int sent = wx.getSentRequests().size();
+        act.findViewById(R.id.setting_share).performClick();
+        Harness.waitFor(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+        ShadowDialog.getLatestDialog().findViewById(R.id.iv_share_wechat).performClick();
+        Harness.waitFor(() -> wx.getSentRequests().size() > sent);
+        SendMessageToWX.Req req = (SendMessageToWX.Req) wx.getSentRequests().get(sent);
+        assertEquals(data.share.title + " " + data.share.link,
+                req.message.title + " " + ((WXWebpageObject) req.message.mediaObject).webpageUrl);
     }
 
     @Test
