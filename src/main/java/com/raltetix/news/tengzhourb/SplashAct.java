@@ -289,7 +289,7 @@ public class SplashAct extends BaseActivity implements HttpClientUtil.UpdateCall
             }
             final Ads ad = imgs.get(position);
 
-            if(ad.getImgUrl().startsWith("http://")) {
+            if(ad.getImgUrl().startsWith("http://") || ad.getImgUrl().startsWith("https://")) {
                 if (App.isCanLoadPic()) {
                     holder.imageView.post(new Runnable() {
                         @Override

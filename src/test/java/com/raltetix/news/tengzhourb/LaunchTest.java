@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.view.View;
@@ -38,9 +39,13 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 @RunWith(RobolectricTestRunner.class)
 public class LaunchTest {
@@ -120,6 +125,53 @@ public class LaunchTest {
         Intent news = shadowOf(main).getNextStartedActivity();
         assertEquals(NewsDetailsAct.class.getName(), started(news));
         assertEquals(1023, news.getIntExtra(NewsDetailsAct.NEWS_ID, 0));
+    }
+
+    @Test
+    public void anAdPhotoShowsOnItsPage() throws Exception {
+        // a phone photo as the first ad: data ahead of the picture (as extended XMP puts there,
+        // here comments) runs past the bytes that have come in when its decoding starts
+        ByteArrayOutputStream jpeg = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(720, 1280, BufferedImage.TYPE_INT_RGB), "jpg", jpeg);
+        byte[] image = jpeg.toByteArray();
+        ByteArrayOutputStream photo = new ByteArrayOutputStream();
+        photo.write(image, 0, 2);
+        int length = 60002;
+        for (int i = 0; i < 8; i++) {
+            // a comment segment: its marker, its length (with the length's two bytes), its text
+            photo.write(new byte[]{(byte) 0xFF, (byte) 0xFE, (byte) (length >> 8), (byte) length});
+            photo.write(new byte[length - 2]);
+        }
+        photo.write(image, 2, image.length - 2);
+        ServerData.Upload upload = new ServerData.Upload();
+        upload.url = "http://app.newsportal.example/img/ad_photo.jpg";
+        upload.contentType = "image/jpeg";
+        upload.bytes = photo.toByteArray();
+        synchronized (data) {
+            data.uploads.put(upload.url, upload);
+            data.version.ads.get(0).imgUrl = upload.url;
+        }
+        SplashAct splash = launch(new Intent());
+        ViewPager pager = splash.findViewById(R.id.vp_splash);
+        Harness.waitFor(() -> pager.getAdapter().getCount() == 3);
+        untilPage(pager, 1);
+        ImageView ad = page(pager, 1).findViewById(R.id.iv_splash);
+        Harness.waitFor(() -> ad.getDrawable() instanceof BitmapDrawable);
+    }
+
+    @Test
+    public void anAdWithAnHttpsPictureAddressPagesOnToTheMainScreen() throws Exception {
+        // the picture is asked for at its address (no https server here, so it stays blank)
+        synchronized (data) {
+            ServerData.Ad ad = data.version.ads.get(0);
+            ad.imgUrl = ad.imgUrl.replace("http://", "https://");
+        }
+        SplashAct splash = launch(new Intent());
+        ViewPager pager = splash.findViewById(R.id.vp_splash);
+        Harness.waitFor(() -> pager.getAdapter().getCount() == 3);
+        untilPage(pager, 1);
+        advance(6100);
+        assertEquals(MainTabAct.class.getName(), started(shadowOf(splash).getNextStartedActivity()));
     }
 
     @Test

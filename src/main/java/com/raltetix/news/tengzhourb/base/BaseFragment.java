@@ -85,8 +85,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
                 parent.removeView(mView);
             }
         } else {
-            // Title fields exist only with the default layout; onResume and the title methods rely
-            // on them.
+            // Title fields exist only with the default layout; the title methods rely on them.
             if (isUseDefaultTitleLayout()) {
                 // Inflated without a root, so the root's layout_* attributes are dropped.
                 mView = inflater.inflate(R.layout.layout_public_frg_with_title, null);
@@ -221,10 +220,13 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
     public void onResume() {
         super.onResume();
         // Refreshed on every resume so a changed avatar shows after returning from another screen.
-        if (!PreferenceHelper.getString("userheadimg", "").equals("")) {
-            ImageLoaderUtil.getImageLoader().displayImage(PreferenceHelper.getString("userheadimg", ""), iv_public_title_left);
-        } else {
-            iv_public_title_left.setImageResource(R.mipmap.default_head);
+        // Only the default title has the avatar.
+        if (isUseDefaultTitleLayout()) {
+            if (!PreferenceHelper.getString("userheadimg", "").equals("")) {
+                ImageLoaderUtil.getImageLoader().displayImage(PreferenceHelper.getString("userheadimg", ""), iv_public_title_left);
+            } else {
+                iv_public_title_left.setImageResource(R.mipmap.default_head);
+            }
         }
         // 改变红点标记 显示
         disposeHeartbeatMsg();
@@ -240,6 +242,10 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
      * 处理心跳消息 来显示红点
      */
     protected void disposeHeartbeatMsg() {
+        // Only the default title has the red point.
+        if (!isUseDefaultTitleLayout()) {
+            return;
+        }
         int commentCount = PreferenceHelper.getInt("comment_msg_count", 0);
         int systemCount = PreferenceHelper.getInt("system_msg_count", 0);
         // The point shows when the two counts sum above zero, e.g. 0 comments + 3 system messages.

@@ -78,9 +78,9 @@ public class DownloadImgUtils {
 			is = new BufferedInputStream(conn.getInputStream());
 			// 加载图片
 			// 取得图片大小
-			is.mark(is.available());
-			// The stream was marked above so the bounds pass can be rewound with reset() before
-			// the real decode.
+			is.mark(Integer.MAX_VALUE);
+			// The stream was marked above, with no limit on what the bounds pass may read, so it
+			// can be rewound with reset() before the real decode.
 			BitmapFactory.Options opts = new BitmapFactory.Options();
 			// A bounds-only decode fills outWidth and outHeight without allocating pixels.
 			opts.inJustDecodeBounds = true;
@@ -91,8 +91,6 @@ public class DownloadImgUtils {
 			// must still hold those bounds here.
 			opts.inSampleSize = ImageSizeUtil.caculateInSampleSize(opts,imageViewSize.width,imageViewSize.height);
 			opts.inJustDecodeBounds = false;
-			// If the bounds pass read past the mark limit, reset throws and the method returns
-			// null.
 			is.reset();
 			bitmap = BitmapFactory.decodeStream(is, null, opts);
 			conn.disconnect();

@@ -78,9 +78,11 @@ public class HttpClientUtil {
                         downloadSize += len;
                         // Percentage of bytes so far over Content-Length; for example, 4096 of
                         // 16384 bytes gives 25. It fires once per chunk, so the same value can
-                        // repeat.
-                        int progress = (int) (downloadSize * 100 / totalSize);
-                        mUpdateCallBack.updateProgress(progress);
+                        // repeat. Without a Content-Length there is no percentage to give.
+                        if (totalSize > 0) {
+                            int progress = (int) (downloadSize * 100 / totalSize);
+                            mUpdateCallBack.updateProgress(progress);
+                        }
                     }
                 }
             }catch (IllegalStateException e){

@@ -30,6 +30,9 @@ public class PSSwitch extends View
 	private Paint mPaint;
 
     private int mStatus = 0;
+
+    /** The latest slide; an earlier one still running stops at its next step. */
+    private volatile SliderAnimation mSlider;
 	
 	public PSSwitch(Context context, AttributeSet attrs)
 	{
@@ -72,8 +75,12 @@ public class PSSwitch extends View
             case MotionEvent.ACTION_MOVE:
             	break;
             case MotionEvent.ACTION_UP:
-            	// Flips 0 and 1. A tap during a slide, while the status is 2, always lands on ON.
-            	mStatus = Math.abs(mStatus - 1);
+            	// Flips 0 and 1. A tap during a slide, while the status is 2, flips the status that
+            	// slide is heading for.
+            	int status = mStatus;
+            	if (status == SWITCH_SCROLLING)
+            		status = mSlider.endX > 0 ? SWITCH_ON : SWITCH_OFF;
+            	mStatus = Math.abs(status - 1);
 	            int startX = 0;
 	            // The thumb is a square as wide as the view is tall, so it travels width minus
 	            // height. For a 100x40 view that is 0 to 60.
@@ -88,6 +95,7 @@ public class PSSwitch extends View
 	            // sets the status to 2 while it runs).
 	            if(onSwitchChangedListener != null)
 	            	onSwitchChangedListener.onSwicthChanged(PSSwitch.this,mStatus);
+	            mSlider = animation;
 	            new Thread(animation).start();
                 break;
             default:
@@ -153,8 +161,12 @@ public class PSSwitch extends View
             // Moves 5 px every 10 ms and stops once within 5 px of the target, which the next
             // assignment then snaps to. A 60 px travel takes about 12 frames.
             while (Math.abs(endX - startX) > 5) {
-                mEndX = startX;
-                mStatus = 2;
+                synchronized (PSSwitch.this) {
+                    if (mSlider != this)
+                        return;
+                    mEndX = startX;
+                    mStatus = 2;
+                }
                 // This runs off the UI thread, so the redraw has to be posted.
                 postInvalidate();
                 startX += speed;
@@ -164,10 +176,14 @@ public class PSSwitch extends View
                     e.printStackTrace();
                 }
             }
-            mEndX = endX;
-            // The end status follows which half of the travel the thumb stopped in. With a travel
-            // of 60, ending at 60 gives ON and ending at 0 gives OFF.
-            mStatus = mEndX > (getWidth() - getHeight())/2 ? SWITCH_ON : SWITCH_OFF;
+            synchronized (PSSwitch.this) {
+                if (mSlider != this)
+                    return;
+                mEndX = endX;
+                // The end status follows which half of the travel the thumb stopped in. With a
+                // travel of 60, ending at 60 gives ON and ending at 0 gives OFF.
+                mStatus = mEndX > (getWidth() - getHeight())/2 ? SWITCH_ON : SWITCH_OFF;
+            }
 
             postInvalidate();
         }

@@ -44,6 +44,7 @@ import com.raltetix.news.tengzhourb.utils.share.wx.WeChatShare;
 import com.android.volley.VolleyError;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
+import java.io.InputStream;
 import java.net.URL;
 import java.util.Map;
 
@@ -106,6 +107,7 @@ public class WebViewAct extends BaseActivity implements AlipayUtil.AlipayCallbac
 	public void onClick(View v) {
 		switch (v.getId()) {
 			case R.id.ll_webviewact_back:
+			case R.id.public_title_left:
 				this.finish();
 				// Called after finish so the closing transition uses these animations.
 				WebViewAct.this.overridePendingTransition(R.anim.tran_pre_in, R.anim.tran_pre_out);
@@ -332,8 +334,8 @@ public class WebViewAct extends BaseActivity implements AlipayUtil.AlipayCallbac
 				@Override
 				protected Bitmap doInBackground(Void... params) {
 					Bitmap decodeStream = null;
-					try {
-						decodeStream = BitmapFactory.decodeStream(new URL(shareImg).openStream());
+					try (InputStream in = new URL(shareImg).openStream()) {
+						decodeStream = BitmapFactory.decodeStream(in);
 						if (decodeStream == null) {
 							decodeStream = getBitmapByDrawable(R.mipmap.ic_launcher);
 						}
@@ -356,7 +358,11 @@ public class WebViewAct extends BaseActivity implements AlipayUtil.AlipayCallbac
 
 	private void shareDialogItemClick(final View v, Bitmap bitmap) {
 		// 分享点击事件
-		url = wv_discuz.getUrl();
+		// Before a page has committed, the WebView has no address yet; the one the screen loads
+		// stands in.
+		if (wv_discuz.getUrl() != null) {
+			url = wv_discuz.getUrl();
+		}
 		if (!url.startsWith("http")) {
 			url = "http://" + url;
 		}
@@ -502,7 +508,7 @@ public class WebViewAct extends BaseActivity implements AlipayUtil.AlipayCallbac
 
 			@Override
 			public void loadFailed(VolleyError volleyError) {
-				return;
+				Tips.instance.tipShort("获取订单失败，请检查网络");
 			}
 
 		});

@@ -90,9 +90,9 @@ public class GalleryListAct extends BaseActivity {
      * 获取相册
      */
     private void getPhotoAlbums() {
-        // The query runs off the main thread and only fills photoAlbums. The adapter is notified
-        // in onPostExecute, back on the main thread.
-        new AsyncTask<Void, Void, Void>() {
+        // The query runs off the main thread and only builds the albums. photoAlbums takes them
+        // and the adapter is notified in onPostExecute, back on the main thread.
+        new AsyncTask<Void, Void, List<PhotoAlbum>>() {
             @Override
             protected void onPreExecute() {
                 loadingDialog = DialogUtil.createLoading(GalleryListAct.this);
@@ -100,7 +100,10 @@ public class GalleryListAct extends BaseActivity {
             }
 
             @Override
-            protected void onPostExecute(Void aVoid) {
+            protected void onPostExecute(List<PhotoAlbum> collection) {
+                if (collection != null) {
+                    photoAlbums.addAll(collection);
+                }
                 if (loadingDialog != null && loadingDialog.isShowing())
                     loadingDialog.dismiss();
 
@@ -112,7 +115,7 @@ public class GalleryListAct extends BaseActivity {
             }
 
             @Override
-            protected Void doInBackground(Void... params) {
+            protected List<PhotoAlbum> doInBackground(Void... params) {
                 Uri mImageUri = MediaStore.Images.Media.EXTERNAL_CONTENT_URI;
                 ContentResolver mContentResolver = getContentResolver();
                 // Only JPEG and PNG, sorted by DATE_MODIFIED with no direction, so ascending; each
@@ -137,13 +140,9 @@ public class GalleryListAct extends BaseActivity {
                     }
                 }
                 mCursor.close();
-                // Null means no images at all; photoAlbums then stays empty and the toast below
+                // Null means no images at all; photoAlbums then stays empty and the toast above
                 // shows.
-                List<PhotoAlbum> collection = subGroupOfImage(mGroupMap);
-                if (collection != null) {
-                    photoAlbums.addAll(collection);
-                }
-                return null;
+                return subGroupOfImage(mGroupMap);
             }
         }.execute();
     }

@@ -99,8 +99,11 @@ public class GalleryShowAct extends BaseActivity {
 
     private void initData() {
         Intent intent = getIntent();
-        // Used without a null check by size(), add() and remove(), so the caller must send a list.
         selectedImages = (List<String>) intent.getSerializableExtra(SELECTED_IMAGES);
+        // A caller without a selection starts with an empty one.
+        if (selectedImages == null) {
+            selectedImages = new ArrayList<>();
+        }
         PhotoAlbum photoAlbum = (PhotoAlbum) intent.getSerializableExtra(PHOTO_ALBUM);
         super.setTitleMiddleText(photoAlbum.getPhotoAlbumName());
         images.addAll(photoAlbum.getImages());

@@ -438,9 +438,9 @@ public class SendPosts extends BaseActivity {
             file.delete();
         } else {
             final List<String> imgPaths = (List<String>) obj;
-            AsyncTask<Void, Void, Void> asyncTask = new AsyncTask<Void, Void, Void>() {
+            AsyncTask<Void, Void, List<String>> asyncTask = new AsyncTask<Void, Void, List<String>>() {
                 @Override
-                protected Void doInBackground(Void... params) {
+                protected List<String> doInBackground(Void... params) {
                     List<String> listTemps = new ArrayList<>();
                     int size = imgPaths.size();
                     for (int i = 0; i < size; i++) {
@@ -463,14 +463,15 @@ public class SendPosts extends BaseActivity {
                             }
                         }
                     }
-                    // The gallery result becomes the complete selection.
-                    images.clear();
-                    images.addAll(listTemps);
-                    return null;
+                    return listTemps;
                 }
 
                 @Override
-                protected void onPostExecute(Void aVoid) {
+                protected void onPostExecute(List<String> listTemps) {
+                    // The gallery result becomes the complete selection, on the main thread that
+                    // the grid reads it from.
+                    images.clear();
+                    images.addAll(listTemps);
                     dismissDialog(upLoadingDialog);
                     if (imageAdapter != null) {
                         imageAdapter.notifyDataSetChanged();

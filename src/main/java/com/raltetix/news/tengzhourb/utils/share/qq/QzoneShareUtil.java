@@ -14,8 +14,8 @@ import java.util.ArrayList;
 import org.json.JSONObject;
 
 /**
- * Process-wide singleton around the QQ SDK's Tencent object; the Activity from the first call is
- * kept for every later share.
+ * Process-wide singleton around the QQ SDK's Tencent object; each call hands it the Activity that
+ * the next share runs against.
  */
 public class QzoneShareUtil {
 
@@ -30,8 +30,8 @@ public class QzoneShareUtil {
 	}
 
 	/**
-	 * Only the first call's Activity is used; later arguments are ignored and the same instance is
-	 * returned. initTencent runs once, inside the lock.
+	 * The same instance is returned, now holding the calling Activity. initTencent runs once,
+	 * inside the lock.
 	 */
 	public static QzoneShareUtil getInstantce(Activity context) {
 		if (instance == null) {
@@ -42,6 +42,7 @@ public class QzoneShareUtil {
 				}
 			}
 		}
+		instance.context = context;
 		return instance;
 	}
 

@@ -1,5 +1,6 @@
 package com.raltetix.news.tengzhourb.module.publish.activity;
 
+import static android.os.Looper.getMainLooper;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -33,11 +34,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayInputStream;
 import java.io.File;
+import java.util.ArrayList;
+import java.util.List;
 
 import javax.imageio.ImageIO;
 
@@ -260,5 +264,63 @@ public class SendPostsTest {
         tap(grid, 0, R.id.tv_delete_image);
         assertEquals(1, grid.getAdapter().getCount());
         assertFalse(copy.exists());
+    }
+
+    /** Runs the background work handed to AsyncTask so far, each on its own thread, to its end. */
+    private static void finish(List<Runnable> background) throws InterruptedException {
+        while (!background.isEmpty()) {
+            Thread thread = new Thread(background.remove(0));
+            thread.start();
+            thread.join();
+        }
+    }
+
+    @Test
+    public void albumsAndPicksReachTheirListsOnlyOnTheMainThread() throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        for (int i = 0; i < 2; i++) {
+            ContentValues values = new ContentValues();
+            values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + i + ".jpg");
+            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
+            values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
+            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+            try (Cursor row = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+                row.moveToFirst();
+                File file = new File(row.getString(0));
+                file.getParentFile().mkdirs();
+                ImageIO.write(picture(), "jpg", file);
+            }
+        }
+        List<Runnable> background = new ArrayList<>();
+        ShadowPausedAsyncTask.overrideExecutor(background::add);
+        SendPosts act = open();
+        GridView grid = act.findViewById(R.id.gv_post_new_topic_image);
+        tap(grid, 0, R.id.tv_take_gallery);
+        Intent toList = shadowOf(act).getNextStartedActivity();
+
+        // the album query ends while its list is on screen: the list and its adapter still agree
+        GalleryListAct list = Robolectric.buildActivity(GalleryListAct.class, passed(toList)).setup().get();
+        ListView albums = list.findViewById(R.id.lv_gallery_list);
+        finish(background);
+        assertEquals(albums.getCount(), albums.getAdapter().getCount());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(1, albums.getCount());
+
+        albums.performItemClick(albums.getAdapter().getView(0, null, albums), 0, 0);
+        Intent toShow = shadowOf(list).getNextStartedActivity();
+        GalleryShowAct show = Robolectric.buildActivity(GalleryShowAct.class, passed(toShow)).setup().get();
+        GridView photos = show.findViewById(R.id.gv_gallery_show);
+        for (int i = 0; i < 2; i++) {
+            photos.performItemClick(photos.getAdapter().getView(i, null, photos), i, i);
+        }
+        show.findViewById(R.id.public_title_right).performClick();
+        shadowOf(list).receiveResult(toShow, shadowOf(show).getResultCode(), passed(shadowOf(show).getResultIntent()));
+        shadowOf(act).receiveResult(toList, shadowOf(list).getResultCode(), passed(shadowOf(list).getResultIntent()));
+
+        // so too the grid while the picks are being shrunk
+        finish(background);
+        assertEquals(grid.getCount(), grid.getAdapter().getCount());
+        shadowOf(getMainLooper()).idle();
+        assertEquals(3, grid.getCount());
     }
 }

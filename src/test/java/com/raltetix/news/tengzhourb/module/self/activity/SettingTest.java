@@ -34,9 +34,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 
@@ -214,5 +216,39 @@ public class SettingTest {
         assertEquals(null, PreferenceHelper.getString("username", null));
         assertEquals(null, PreferenceHelper.getString("password", null));
         assertTrue(act.isFinishing());
+    }
+
+    @Test
+    @Config(qualifiers = "xhdpi")
+    public void aTapWhileTheSwitchSlidesTurnsItBackWithOneSlide() throws Exception {
+        SettingAct act = setting();
+        View wifi = act.findViewById(R.id.switch_wifi);
+        tap(wifi);
+        long sliding = System.currentTimeMillis() + 1000;
+        while (ReflectionHelpers.<Integer>getField(wifi, "mStatus") != 2 && System.currentTimeMillis() < sliding) {
+            Thread.sleep(1);
+        }
+        tap(wifi);
+        assertFalse(PreferenceHelper.getBoolean("sp_enable_load_pic", true));
+        assertTrue(App.isCanLoadPic());
+        // the thumb turns back at most once, then slides to off alone
+        int turns = 0;
+        int direction = 0;
+        int last = ReflectionHelpers.getField(wifi, "mEndX");
+        long end = System.currentTimeMillis() + 500;
+        while (System.currentTimeMillis() < end) {
+            int x = ReflectionHelpers.getField(wifi, "mEndX");
+            if (x != last) {
+                if (direction != 0 && Integer.signum(x - last) != direction) {
+                    turns++;
+                }
+                direction = Integer.signum(x - last);
+                last = x;
+            }
+            Thread.sleep(1);
+        }
+        assertTrue("turns: " + turns, turns <= 1);
+        assertEquals(0, last);
+        assertEquals(0, (int) ReflectionHelpers.getField(wifi, "mStatus"));
     }
 }
