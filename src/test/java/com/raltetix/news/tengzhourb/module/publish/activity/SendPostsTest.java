@@ -140,21 +140,26 @@ public class SendPostsTest {
         }
     }
 
+    /** A picture in the media store's camera album, as "jpg" or "gif". */
+    private static void storePhoto(String name, String format) throws Exception {
+        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
+        ContentValues values = new ContentValues();
+        values.put(MediaStore.Images.Media.DISPLAY_NAME, name + "." + format);
+        values.put(MediaStore.Images.Media.MIME_TYPE, format.equals("jpg") ? "image/jpeg" : "image/" + format);
+        values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
+        Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
+        try (Cursor row = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
+            row.moveToFirst();
+            File file = new File(row.getString(0));
+            file.getParentFile().mkdirs();
+            ImageIO.write(picture(), format, file);
+        }
+    }
+
     @Test
     public void galleryPicksUpToEightAndThePostIsStoredWithThem() throws Exception {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         for (int i = 0; i < 10; i++) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + i + (i < 9 ? ".jpg" : ".gif"));
-            values.put(MediaStore.Images.Media.MIME_TYPE, i < 9 ? "image/jpeg" : "image/gif");
-            values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
-            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            try (Cursor row = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-                row.moveToFirst();
-                File file = new File(row.getString(0));
-                file.getParentFile().mkdirs();
-                ImageIO.write(picture(), i < 9 ? "jpg" : "gif", file);
-            }
+            storePhoto("IMG_" + i, i < 9 ? "jpg" : "gif");
         }
         SendPosts act = open();
         GridView grid = act.findViewById(R.id.gv_post_new_topic_image);
@@ -277,19 +282,8 @@ public class SendPostsTest {
 
     @Test
     public void albumsAndPicksReachTheirListsOnlyOnTheMainThread() throws Exception {
-        ContentResolver resolver = RuntimeEnvironment.getApplication().getContentResolver();
         for (int i = 0; i < 2; i++) {
-            ContentValues values = new ContentValues();
-            values.put(MediaStore.Images.Media.DISPLAY_NAME, "IMG_" + i + ".jpg");
-            values.put(MediaStore.Images.Media.MIME_TYPE, "image/jpeg");
-            values.put(MediaStore.Images.Media.RELATIVE_PATH, "DCIM/Camera/");
-            Uri uri = resolver.insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, values);
-            try (Cursor row = resolver.query(uri, new String[]{MediaStore.Images.Media.DATA}, null, null, null)) {
-                row.moveToFirst();
-                File file = new File(row.getString(0));
-                file.getParentFile().mkdirs();
-                ImageIO.write(picture(), "jpg", file);
-            }
+            storePhoto("IMG_" + i, "jpg");
         }
         List<Runnable> background = new ArrayList<>();
         ShadowPausedAsyncTask.overrideExecutor(background::add);
