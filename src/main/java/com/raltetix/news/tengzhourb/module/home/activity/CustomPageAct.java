@@ -27,7 +27,7 @@ import com.raltetix.news.tengzhourb.utils.Tips;
 import com.raltetix.news.tengzhourb.views.CircleImageView;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView2;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
@@ -59,7 +59,7 @@ public class CustomPageAct extends BaseActivity implements AdapterView.OnItemCli
     private ImageView iv_public_title_right;
 
     @ViewInject(R.id.lv_content)
-    private PullToRefreshListView2 pullToRefresh;
+    private PullToRefreshListView pullToRefresh;
     private ListView lv_content;
 
     public static final String MODULEID = "moduleid";

@@ -26,7 +26,7 @@ import com.raltetix.news.tengzhourb.utils.Tips;
 import com.raltetix.news.tengzhourb.views.WebViewAct;
 import com.android.volley.VolleyError;
 import com.handmark.pulltorefresh.library.PullToRefreshBase;
-import com.handmark.pulltorefresh.library.PullToRefreshListView2;
+import com.handmark.pulltorefresh.library.PullToRefreshListView;
 import com.lidroid.xutils.view.annotation.ViewInject;
 
 import java.util.ArrayList;
@@ -37,7 +37,7 @@ import java.util.List;
  */
 public class HomeFrg extends BaseFragment implements AdapterView.OnItemClickListener, PullToRefreshBase.OnRefreshListener2 {
     @ViewInject(R.id.lv_content)
-    private PullToRefreshListView2 pullToRefresh;
+    private PullToRefreshListView pullToRefresh;
     private ListView lv_content;
     private List<News> newses = new ArrayList<>();
     private HTopBanner hTopBanner;
