@@ -193,7 +193,7 @@ public class App extends Application {
      * 主页面已存在则直接按 url 打开指定页面, 否则经启动页打开
      */
     private void umengCustomMsgHandler() {
-        UmengNotificationClickHandler newUmengNotificationClickHandler = new UmengNotificationClickHandler() {
+        UmengNotificationClickHandler notificationClickHandler = new UmengNotificationClickHandler() {
             @Override
             public void dealWithCustomAction(Context context, UMessage uMessage) {
                 LogHelper.i("tz", "msg.custom = " + uMessage.custom);
@@ -221,7 +221,7 @@ public class App extends Application {
 
         };
         PushAgent mPushAgent = PushAgent.getInstance(this);
-        mPushAgent.setNotificationClickHandler(newUmengNotificationClickHandler);
+        mPushAgent.setNotificationClickHandler(notificationClickHandler);
         mPushAgent.setDebugMode(true);
     }
 

@@ -142,7 +142,7 @@ public abstract class BaseFragment extends Fragment implements View.OnClickListe
         public_title_left.setOnClickListener(this);
     }
 
-    protected void showTitleRightRedPoint(boolean isHas) {
+    protected void showTitleLeftRedPoint(boolean isHas) {
         iv_public_title_left_point.setVisibility(isHas ? View.VISIBLE : View.GONE);
     }
 

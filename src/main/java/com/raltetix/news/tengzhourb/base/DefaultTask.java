@@ -18,7 +18,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Posts getParams() to url and maps the JSON reply to class1. T must match class1, since the cast
+ * Posts getParams() to url and maps the JSON reply to resultClass. T must match resultClass, since the cast
  * is unchecked.
  */
 public class DefaultTask<T> extends BaseHandlerAsyncTask<Void, Void, T> {
@@ -28,12 +28,12 @@ public class DefaultTask<T> extends BaseHandlerAsyncTask<Void, Void, T> {
      */
     private boolean needRequest = true;
 
-    private Class<?> class1;
+    private Class<?> resultClass;
     private String url;
 
-    public DefaultTask(String url, Class<?> class1) {
+    public DefaultTask(String url, Class<?> resultClass) {
         this.url = url;
-        this.class1 = class1;
+        this.resultClass = resultClass;
     }
 
     @Override
@@ -65,7 +65,7 @@ public class DefaultTask<T> extends BaseHandlerAsyncTask<Void, Void, T> {
                     if (json != null) {
                         try {
                             LogHelper.i("DefaultTask", taskName() + " 服务器返回： " + json);
-                            return (T) GsonMapper.getInstance().fromJson(json, class1);
+                            return (T) GsonMapper.getInstance().fromJson(json, resultClass);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             // Caught by the outer catch below, so exception ends up holding this
@@ -85,7 +85,7 @@ public class DefaultTask<T> extends BaseHandlerAsyncTask<Void, Void, T> {
                     if (json != null) {
                         try {
                             LogHelper.i("DefaultTask", taskName() + " 服务器返回： " + json);
-                            return (T) GsonMapper.getInstance().fromJson(json, class1);
+                            return (T) GsonMapper.getInstance().fromJson(json, resultClass);
                         } catch (JsonSyntaxException e) {
                             e.printStackTrace();
                             throw new RuntimeException("Json \u00a0转化 Bean 异常 ");

@@ -1,11 +1,8 @@
 package com.raltetix.news.tengzhourb.task;
 
-/**
- * RegisterUserResult is the result type; BaseHandlerAsyncTask binds it to its own Result.
- */
-public interface AsyncTaskHandler<Params,Progress,RegisterUserResult> {
+public interface AsyncTaskHandler<Params,Progress,Result> {
 	public void onTaskStart();
-	public void onTaskFailed(RegisterUserResult userResult, Exception exception);
-	public void onTaskFinish(RegisterUserResult userResult);
+	public void onTaskFailed(Result result, Exception exception);
+	public void onTaskFinish(Result result);
 	public void onTaskProgress(Progress... progress);
 }

@@ -27,7 +27,7 @@ public class DownloadImgUtils {
 		// a malformed URL, returns false and leaves whatever was written in the file.
 		FileOutputStream fos = null;
 		InputStream is = null;
-		boolean bool = false;
+		boolean success = false;
 		try {
 			URL url = new URL(path);
 			HttpURLConnection conn = (HttpURLConnection) url.openConnection();
@@ -41,7 +41,7 @@ public class DownloadImgUtils {
 
 			}
 			fos.flush();
-			bool = true;
+			success = true;
 		} catch (Exception e) {
 			e.printStackTrace();
 		} finally {
@@ -57,7 +57,7 @@ public class DownloadImgUtils {
 				}
 			}
 		}
-		return bool;
+		return success;
 	}
 
 	/**

@@ -14,28 +14,28 @@ public class LogHelper {
 	private static boolean isLog = false;
 	private static String logTag = "logTag";
 	
-	public static void i(String method,String msg){
+	public static void i(String tag,String msg){
 		if(isLog){
 			// A null tag falls back to "logTag".
-			Log.i((method == null)? logTag: method, msg);
+			Log.i((tag == null)? logTag: tag, msg);
 		}
 	}
 	
-	public static void d(String method,String msg){
+	public static void d(String tag,String msg){
 		if(isLog){
-			Log.d((method == null)? logTag: method, msg);
+			Log.d((tag == null)? logTag: tag, msg);
 		}
 	}
 	
-	public static void v(String method,String msg){
+	public static void v(String tag,String msg){
 		if(isLog){
-			Log.v((method == null)? logTag: method, msg);
+			Log.v((tag == null)? logTag: tag, msg);
 		}
 	}
 	
-	public static void e(String method,String msg){
+	public static void e(String tag,String msg){
 		if(isLog){
-			Log.e((method == null)? logTag: method, msg);
+			Log.e((tag == null)? logTag: tag, msg);
 		}
 	}
 	

@@ -38,8 +38,8 @@ public class ProdComdChildView extends LinearLayout
 	 * the name covers 0–3, the content 3–5 and the time 5 to the end. Sizes are in dp.
 	 */
 	public static SpannableStringBuilder getSpanStr(String reName, String reContent, String reTime){
-		String dateStr = reName + reContent + reTime;
-		SpannableStringBuilder ss = new SpannableStringBuilder(dateStr);//定义需要SpannableStringBuilder对象，参数是要处理的文字
+		String fullText = reName + reContent + reTime;
+		SpannableStringBuilder ss = new SpannableStringBuilder(fullText);//定义需要SpannableStringBuilder对象，参数是要处理的文字
 		
 		//reName的前景色和字体大小
 		ss.setSpan(new AbsoluteSizeSpan(12, true), 0, reName.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
@@ -48,8 +48,8 @@ public class ProdComdChildView extends LinearLayout
 		ss.setSpan(new AbsoluteSizeSpan(11, true), reName.length(), reName.length() + reContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		ss.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), reName.length(), reName.length() + reContent.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 		//reTime的前景色和字体大小
-		ss.setSpan(new AbsoluteSizeSpan(11, true), reName.length() + reContent.length(), dateStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
-		ss.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), reName.length() + reContent.length(), dateStr.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new AbsoluteSizeSpan(11, true), reName.length() + reContent.length(), fullText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
+		ss.setSpan(new ForegroundColorSpan(Color.parseColor("#999999")), reName.length() + reContent.length(), fullText.length(), Spannable.SPAN_EXCLUSIVE_EXCLUSIVE);
 
 		return ss;
 	}

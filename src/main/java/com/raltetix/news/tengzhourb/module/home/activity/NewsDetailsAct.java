@@ -349,7 +349,7 @@ public class NewsDetailsAct extends BaseActivity implements View.OnTouchListener
     }
 
     @Override
-    public int getReplyComtId() {
+    public int getNewsId() {
         return newsId;
     }
 

@@ -79,25 +79,25 @@ public class HMiddleBanner implements View.OnClickListener{
 				vp_middle_banner
 						.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 							@Override
-							public void onPageSelected(int arg0) {
+							public void onPageSelected(int position) {
 								((RadioButton) rg_middle_banner_indicator
-										.getChildAt(arg0)).setChecked(true);
+										.getChildAt(position)).setChecked(true);
 							}
 
 							@Override
-							public void onPageScrolled(int arg0, float arg1,
-									int arg2) {
+							public void onPageScrolled(int position, float positionOffset,
+									int positionOffsetPixels) {
 							}
 
 							@Override
-							public void onPageScrollStateChanged(int arg0) {
+							public void onPageScrollStateChanged(int state) {
 							}
 						});
 				vp_middle_banner.setCurrentItem(0);
 			} else {
-				List<View> getChildView = getChildView();
+				List<View> childViews = getChildView();
 				vpChildViews.clear();
-				vpChildViews.addAll(getChildView);
+				vpChildViews.addAll(childViews);
 				middleBannerAdapter.notifyDataSetChanged();
 				vp_middle_banner.setCurrentItem(0);
 				initPoint(0);
@@ -131,7 +131,7 @@ public class HMiddleBanner implements View.OnClickListener{
 		return radioButton;
 	}
 
-	public void setTopBanners(List<MiddleBanner> middleBanners) {
+	public void setMiddleBanners(List<MiddleBanner> middleBanners) {
 		if (this.middleBanners != null && middleBanners != null) {
 			this.middleBanners.clear();
 			this.middleBanners.addAll(middleBanners);
@@ -161,9 +161,9 @@ public class HMiddleBanner implements View.OnClickListener{
 			for (; i < vSize; i++) {
 				if (i < count) {
 					View view = vpChildViews.get(i);
-					ViewHolder tag = (ViewHolder) view.getTag();
+					ViewHolder holder = (ViewHolder) view.getTag();
 					List<MiddleBanner> banners = getItemBanners(i);
-					fillItemData(tag, banners);
+					fillItemData(holder, banners);
 					views.add(view);
 				}else{
 					break;
@@ -172,8 +172,8 @@ public class HMiddleBanner implements View.OnClickListener{
 			if(vSize>count){
 				for (int j = i; j < vSize; j++) {
 					View view = vpChildViews.get(j);
-					ViewHolder tag = (ViewHolder) view.getTag();
-					fillItemData(tag, new ArrayList<MiddleBanner>());
+					ViewHolder holder = (ViewHolder) view.getTag();
+					fillItemData(holder, new ArrayList<MiddleBanner>());
 				}
 			}else if(count>vSize){
 				for (int j = i; j < count; j++) {

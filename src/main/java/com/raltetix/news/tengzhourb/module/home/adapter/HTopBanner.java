@@ -76,8 +76,8 @@ public class HTopBanner {
 				vp_top_banner_banner
 						.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 							@Override
-							public void onPageSelected(int arg0) {
-								int curr = arg0 % topBanners.size();
+							public void onPageSelected(int position) {
+								int curr = position % topBanners.size();
 								tv_top_banner_title.setText(topBanners.get(
 										curr).getToptitle());
 								((RadioButton) rg_top_banner_indicator
@@ -85,12 +85,12 @@ public class HTopBanner {
 							}
 
 							@Override
-							public void onPageScrolled(int arg0, float arg1,
-									int arg2) {
+							public void onPageScrolled(int position, float positionOffset,
+									int positionOffsetPixels) {
 							}
 
 							@Override
-							public void onPageScrollStateChanged(int arg0) {
+							public void onPageScrollStateChanged(int state) {
 							}
 						});
 				int initialPosition = Integer.MAX_VALUE/2 - Integer.MAX_VALUE/2 % topBanners.size();

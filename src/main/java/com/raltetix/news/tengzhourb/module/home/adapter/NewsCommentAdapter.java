@@ -127,10 +127,10 @@ public class NewsCommentAdapter extends CustomAdapter<NewsComment> {
                 @Override
                 public void onClick(View v) {
                     // The hosting activity must handle request code 10020. The news id comes from
-                    // listener.getReplyComtId().
+                    // listener.getNewsId().
                     Intent intent = new Intent(context, CommentDetailsAct.class);
                     intent.putExtra("main_comment", newsComment);
-                    intent.putExtra("news_id", listener.getReplyComtId());
+                    intent.putExtra("news_id", listener.getNewsId());
                     intent.putExtra("position", position);
                     context.startActivityForResult(intent, 10020);
                 }

@@ -149,7 +149,7 @@ public class HomeFrg extends BaseFragment implements AdapterView.OnItemClickList
             hMiddleBanner = new HMiddleBanner(getActivity(), middleBanners);
             lv_content.addHeaderView(hMiddleBanner.getView());
         } else {
-            hMiddleBanner.setTopBanners(middleBanners);
+            hMiddleBanner.setMiddleBanners(middleBanners);
         }
     }
 

@@ -9,7 +9,7 @@ public interface CommentReplyListener {
 
     void setComtParam(int comtId, String comtType, int position);
 
-    int getReplyComtId();
+    int getNewsId();
 
     String getReplyComtType();
 }

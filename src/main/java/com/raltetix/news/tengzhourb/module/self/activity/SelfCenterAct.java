@@ -435,22 +435,22 @@ public class SelfCenterAct extends BaseActivity {
             String areaId = null;
             HomeDataTool.getInstance().heartbeat(areaId, uid, new VolleyCallBack<Heartbeat>() {
                 @Override
-                public void loadSucceed(Heartbeat list) {
-                    if (list != null) {
-                        if (list.getError_code() == 0) {
+                public void loadSucceed(Heartbeat heartbeat) {
+                    if (heartbeat != null) {
+                        if (heartbeat.getError_code() == 0) {
                             // Server counts are added to the stored ones, not written over them,
                             // e.g. stored 3 + comment 2 = 5.
-                            if (list.comment != 0) {
+                            if (heartbeat.comment != 0) {
                                 int commentMsgCount = PreferenceHelper.getInt("comment_msg_count", 0);
-                                PreferenceHelper.putInt("comment_msg_count", (commentMsgCount + list.comment));
+                                PreferenceHelper.putInt("comment_msg_count", (commentMsgCount + heartbeat.comment));
                             }
-                            if (list.system != 0) {
+                            if (heartbeat.system != 0) {
                                 int systemMsgCount = PreferenceHelper.getInt("system_msg_count", 0);
-                                PreferenceHelper.putInt("system_msg_count", (systemMsgCount + list.system));
+                                PreferenceHelper.putInt("system_msg_count", (systemMsgCount + heartbeat.system));
                             }
                             // The dot is recomputed only when the heartbeat reported something
                             // new.
-                            if (list.comment != 0 || list.system != 0) {
+                            if (heartbeat.comment != 0 || heartbeat.system != 0) {
                                 initMsgCount();
                             }
                         }

@@ -59,8 +59,7 @@ public class WeChatShare {
 	public static String getFormatCurrentTime() {
 		SimpleDateFormat sDateFormat = new SimpleDateFormat(
 				"yyyy-MM-dd  HH:mm:ss");
-		String date = sDateFormat.format(new java.util.Date());
-		new Date().getTime();
+		String date = sDateFormat.format(new Date());
 		return date;
 	}
 
@@ -80,7 +79,7 @@ public class WeChatShare {
 	 */
 	public void shareFriendCircle(String url, String title, String desc,
 			Bitmap bitmap) {
-		ShareToWx(url, title, desc, bitmap, false);
+		shareToWx(url, title, desc, bitmap, false);
 	}
 
 	/**
@@ -93,19 +92,19 @@ public class WeChatShare {
 	 */
 	public void shareToWeChat(String url, String title, String desc,
 			Bitmap bitmap) {
-		ShareToWx(url, title, desc, bitmap, true);
+		shareToWx(url, title, desc, bitmap, true);
 	}
 
 	/**
 	 * target true sends to a chat session, false to Moments. A thumbnail failure is caught, so the
 	 * link is still sent, just without thumbData.
 	 */
-	private void ShareToWx(String url, String title, String desc,
+	private void shareToWx(String url, String title, String desc,
 			Bitmap bitmap, boolean target) {
 
-		WXWebpageObject video = new WXWebpageObject();
-		video.webpageUrl = url;
-		WXMediaMessage msg = new WXMediaMessage(video);
+		WXWebpageObject webpage = new WXWebpageObject();
+		webpage.webpageUrl = url;
+		WXMediaMessage msg = new WXMediaMessage(webpage);
 		msg.title = title;
 		msg.description = desc;
 		byte[] byteArray;
