@@ -20,7 +20,7 @@ public abstract class BaseHandlerAsyncTask<Params,Progress,Result> extends BaseA
 		
 		// Above API 11 the task runs on BaseConfigure.FULL_TASK_EXECUTOR; otherwise it uses the
 		// platform's default execute.
-		if(Build.VERSION.SDK_INT > 11) // 如果是 3.0 之前的版本，则只能串行执行
+		if(Build.VERSION.SDK_INT > Build.VERSION_CODES.HONEYCOMB) // 如果是 3.0 之前的版本，则只能串行执行
 			return super.executeOnExecutor(BaseConfigure.FULL_TASK_EXECUTOR, params);
 		
 		return super.execute(params);

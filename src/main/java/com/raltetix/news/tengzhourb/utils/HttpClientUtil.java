@@ -9,6 +9,7 @@ import java.io.InputStream;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.methods.HttpGet;
 import org.apache.http.impl.client.DefaultHttpClient;
@@ -57,7 +58,7 @@ public class HttpClientUtil {
                 response = httpClient.execute(getMethod);
                 int statusCode = response.getStatusLine().getStatusCode();
                 // Any status other than 200 counts as failure, and no file is touched.
-                if(200 != statusCode) {
+                if(HttpStatus.SC_OK != statusCode) {
                     result = false;
                 } else {
                     long totalSize = response.getEntity().getContentLength();

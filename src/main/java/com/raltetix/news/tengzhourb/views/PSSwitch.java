@@ -29,7 +29,7 @@ public class PSSwitch extends View
     
 	private Paint mPaint;
 
-    private int mStatus = 0;
+    private int mStatus = SWITCH_OFF;
 
     /** The latest slide; an earlier one still running stops at its next step. */
     private volatile SliderAnimation mSlider;
@@ -165,7 +165,7 @@ public class PSSwitch extends View
                     if (mSlider != this)
                         return;
                     mEndX = startX;
-                    mStatus = 2;
+                    mStatus = SWITCH_SCROLLING;
                 }
                 // This runs off the UI thread, so the redraw has to be posted.
                 postInvalidate();

@@ -274,7 +274,7 @@ public class WebViewAct extends BaseActivity implements AlipayUtil.AlipayCallbac
 					}
 
 					//Android 5.0以上图片选择方式
-					@TargetApi(21)
+					@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 					@Override
 					public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> filePathCallback, FileChooserParams fileChooserParams) {
 						// Each file-chooser callback must be answered once. An earlier request
@@ -398,7 +398,7 @@ public class WebViewAct extends BaseActivity implements AlipayUtil.AlipayCallbac
 
 			case R.id.iv_share_sms:
 				// 短信
-				if (Build.VERSION.SDK_INT >= 19) { //KITKAT为19
+				if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {
 					String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(this);      // 取得默认的短信软件包名
 					Intent sendIntent = new Intent(Intent.ACTION_SEND);
 					sendIntent.setType("text/plain");
@@ -457,7 +457,7 @@ public class WebViewAct extends BaseActivity implements AlipayUtil.AlipayCallbac
 		}
 	}
 
-	@TargetApi(21)
+	@TargetApi(Build.VERSION_CODES.LOLLIPOP)
 	private void wvUploadFile(int resultCode, Intent data) {
 		if (uploadMessage == null) {
 			return;

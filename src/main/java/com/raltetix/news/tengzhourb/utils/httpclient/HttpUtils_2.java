@@ -4,6 +4,7 @@ import com.raltetix.news.tengzhourb.utils.LogHelper;
 
 import org.apache.http.HttpEntity;
 import org.apache.http.HttpResponse;
+import org.apache.http.HttpStatus;
 import org.apache.http.NameValuePair;
 import org.apache.http.client.HttpClient;
 import org.apache.http.client.entity.UrlEncodedFormEntity;
@@ -82,7 +83,7 @@ public class HttpUtils_2 {
             int statusCode = response.getStatusLine().getStatusCode();
             HttpEntity entity = response.getEntity();
             String result = entity == null ? null : EntityUtils.toString(entity, CHARSET);
-            if (statusCode != 200) {
+            if (statusCode != HttpStatus.SC_OK) {
                 LogHelper.e(TAG, post.getURI() + " status " + statusCode);
                 return null;
             }

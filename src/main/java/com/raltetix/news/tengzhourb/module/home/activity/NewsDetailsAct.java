@@ -465,7 +465,7 @@ public class NewsDetailsAct extends BaseActivity implements View.OnTouchListener
                 // On 4.4 and above, the plain-text send goes to the default SMS app when one is
                 // set; otherwise any ACTION_SEND handler may take it. Older systems open an sms:
                 // URI and put the text in sms_body.
-                if (Build.VERSION.SDK_INT >= 19) { // 使用4.4以上系统方式发送短信
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) { // 使用4.4以上系统方式发送短信
                     String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(this);
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");

@@ -11,6 +11,7 @@ import com.raltetix.news.tengzhourb.R;
 import com.raltetix.news.tengzhourb.base.BaseResponse;
 import com.raltetix.news.tengzhourb.base.CustomAdapter;
 import com.raltetix.news.tengzhourb.module.home.activity.CommentDetailsAct;
+import com.raltetix.news.tengzhourb.module.home.activity.NewsDetailsAct;
 import com.raltetix.news.tengzhourb.module.home.domain.NewsComment;
 import com.raltetix.news.tengzhourb.module.home.factory.HomeDataTool;
 import com.raltetix.news.tengzhourb.module.home.interfaces.CommentReplyListener;
@@ -126,13 +127,13 @@ public class NewsCommentAdapter extends CustomAdapter<NewsComment> {
             holder.tv_open_more_comment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The hosting activity must handle request code 10020. The news id comes from
+                    // The hosting activity must handle request code COMMENT_CALLBACK. The news id comes from
                     // listener.getNewsId().
                     Intent intent = new Intent(context, CommentDetailsAct.class);
                     intent.putExtra("main_comment", newsComment);
                     intent.putExtra("news_id", listener.getNewsId());
                     intent.putExtra("position", position);
-                    context.startActivityForResult(intent, 10020);
+                    context.startActivityForResult(intent, NewsDetailsAct.COMMENT_CALLBACK);
                 }
             });
         } else {

@@ -21,6 +21,7 @@ import android.widget.Toast;
 
 import com.raltetix.news.tengzhourb.R;
 import com.raltetix.news.tengzhourb.base.App;
+import com.raltetix.news.tengzhourb.module.home.activity.NewsDetailsAct;
 import com.raltetix.news.tengzhourb.utils.LogHelper;
 import com.raltetix.news.tengzhourb.utils.SystemUtil;
 import com.raltetix.news.tengzhourb.views.WebViewAct;
@@ -59,7 +60,7 @@ public class NewsDetailsContent {
             @Override
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 // 逻辑处理，确认是否已app的形式打开
-                if (SystemUtil.getSystemVersionCode() == 19) {
+                if (SystemUtil.getSystemVersionCode() == Build.VERSION_CODES.KITKAT) {
                     Uri uri = Uri.parse(url);
                     Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                     try {
@@ -87,7 +88,7 @@ public class NewsDetailsContent {
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("image/*");
-                ((Activity) context).startActivityForResult(Intent.createChooser(i, "File Chooser"), 10010);
+                ((Activity) context).startActivityForResult(Intent.createChooser(i, "File Chooser"), NewsDetailsAct.FILECHOOSER_RESULTCODE);
             }
 
             public void openFileChooser(ValueCallback uploadMsg, String acceptType) {
@@ -97,7 +98,7 @@ public class NewsDetailsContent {
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 // This overload accepts any type, while the other two ask for images only.
                 i.setType("*/*");
-                ((Activity) context).startActivityForResult(Intent.createChooser(i, "File Browser"), 10010);
+                ((Activity) context).startActivityForResult(Intent.createChooser(i, "File Browser"), NewsDetailsAct.FILECHOOSER_RESULTCODE);
             }
 
             public void openFileChooser(ValueCallback<Uri> uploadMsg, String acceptType, String capture) {
@@ -106,7 +107,7 @@ public class NewsDetailsContent {
                 Intent i = new Intent(Intent.ACTION_GET_CONTENT);
                 i.addCategory(Intent.CATEGORY_OPENABLE);
                 i.setType("image/*");
-                ((Activity) context).startActivityForResult(Intent.createChooser(i, "File Chooser"), 10010);
+                ((Activity) context).startActivityForResult(Intent.createChooser(i, "File Chooser"), NewsDetailsAct.FILECHOOSER_RESULTCODE);
             }
 
             //Android 5.0
@@ -125,7 +126,7 @@ public class NewsDetailsContent {
                 uploadMessage = filePathCallback;
                 Intent intent = fileChooserParams.createIntent();
                 try {
-                    ((Activity) context).startActivityForResult(intent, 10030);
+                    ((Activity) context).startActivityForResult(intent, NewsDetailsAct.REQUEST_SELECT_FILE);
                 } catch (ActivityNotFoundException e) {
                     // Returning false after clearing the callback tells the WebView that no
                     // chooser is showing.

@@ -242,7 +242,7 @@ public class SettingAct extends BaseActivity implements HttpClientUtil.UpdateCal
             case R.id.iv_share_sms:
                 // From API 19, the text goes to the default SMS app if one is set. Otherwise the
                 // system chooser is shown.
-                if (Build.VERSION.SDK_INT >= 19) {  //判断是否是4.4
+                if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.KITKAT) {  //判断是否是4.4
                     String defaultSmsPackageName = Telephony.Sms.getDefaultSmsPackage(this);  //获取默认的包名
                     Intent sendIntent = new Intent(Intent.ACTION_SEND);
                     sendIntent.setType("text/plain");
