@@ -312,7 +312,7 @@ public class SplashAct extends BaseActivity implements HttpClientUtil.UpdateCall
                             clickUrl = "http://" + clickUrl;
                         }
                         Intent intent = new Intent();
-                        intent.setAction("android.intent.action.VIEW");
+                        intent.setAction(Intent.ACTION_VIEW);
                         Uri content_url = Uri.parse(clickUrl);
                         intent.setData(content_url);
                         startActivity(intent);
@@ -372,8 +372,6 @@ public class SplashAct extends BaseActivity implements HttpClientUtil.UpdateCall
 
     private void showUpdatingDialog() {
 
-        AlertDialog.Builder builder = new AlertDialog.Builder(this);
-        updatingDialog = builder.create();
         updatingDialog=new AlertDialog.Builder(this).create();
         View diaView = View.inflate(this, R.layout.dialog_updating,null);
         updatingDialog.show();
@@ -406,7 +404,7 @@ public class SplashAct extends BaseActivity implements HttpClientUtil.UpdateCall
         }else {
             Toast.makeText(getApplicationContext(), "网络异常，请检测网络", Toast.LENGTH_SHORT).show();
             updatingDialog.dismiss();
-            finish();;
+            finish();
         }
     }
 

@@ -54,8 +54,7 @@ public class HttpClientUtil {
             InputStream inputStream = null;
             FileOutputStream raf = null;
             try{
-                HttpResponse response = null;
-                response = httpClient.execute(getMethod);
+                HttpResponse response = httpClient.execute(getMethod);
                 int statusCode = response.getStatusLine().getStatusCode();
                 // Any status other than 200 counts as failure, and no file is touched.
                 if(HttpStatus.SC_OK != statusCode) {

@@ -141,7 +141,6 @@ public class WebViewAct extends BaseActivity implements AlipayUtil.AlipayCallbac
 		settings.setBuiltInZoomControls(false);
 
 		final Dialog loadingDialog = DialogUtil.createLoading(WebViewAct.this);
-		final Dialog finalCreateLoading = loadingDialog;
 
 		wv_discuz.setWebViewClient(new WebViewClient() {
 			@Override
@@ -156,10 +155,9 @@ public class WebViewAct extends BaseActivity implements AlipayUtil.AlipayCallbac
 					// With no "?", indexOf gives -1 and +1 gives 0, so the whole URL, scheme
 					// included, is parsed as the parameter string.
 					String param = url.substring(url.indexOf("?") + 1);
-					Map<?, ?> paramMap = Utils.getUrlParam(param, "&");
-					// The map's values are cast to String. A missing "id" gives null, and no
-					// payment is started.
-					String orderId = (String) paramMap.get("id");
+					Map<String, String> paramMap = Utils.getUrlParam(param, "&");
+					// A missing "id" gives null, and no payment is started.
+					String orderId = paramMap.get("id");
 					if (!TextUtils.isEmpty(orderId)) {
 						// 获取支付订单并支付
 						getOrderInfoAndPay(orderId);
@@ -188,14 +186,14 @@ public class WebViewAct extends BaseActivity implements AlipayUtil.AlipayCallbac
 			@Override
 			public void onPageFinished(WebView view, String url) {
 				super.onPageFinished(view, url);
-				finalCreateLoading.dismiss();
+				loadingDialog.dismiss();
 			}
 
 			@Override
 			public void onPageStarted(WebView view, String url, Bitmap favicon) {
 				super.onPageStarted(view, url, favicon);
 				if (loadingDialog != null) {
-					finalCreateLoading.show();
+					loadingDialog.show();
 				}
 			}
 

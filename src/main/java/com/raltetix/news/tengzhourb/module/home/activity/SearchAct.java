@@ -113,7 +113,7 @@ public class SearchAct extends BaseActivity implements AdapterView.OnItemClickLi
                 // text, so the right button ends as "搜索" with a non-null tag and its next click
                 // searches.
                 et_search.setText("");
-                et_search.setText(historys.get(position).toString());
+                et_search.setText(historys.get(position));
             }
         });
 

@@ -77,7 +77,7 @@ public class GalleryListAct extends BaseActivity {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(GalleryListAct.this, GalleryShowAct.class);
-                intent.putExtra("photo_album", (Serializable) photoAlbums.get(position));
+                intent.putExtra("photo_album", photoAlbums.get(position));
                 intent.putExtra("selected_images", (Serializable) selectedImages);
                 // The result comes back in onActivityResult, which only acts on REQUESTCODE.
                 startActivityForResult(intent, GalleryListAct.REQUESTCODE);

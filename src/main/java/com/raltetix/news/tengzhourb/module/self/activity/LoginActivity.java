@@ -193,7 +193,7 @@ public class LoginActivity extends BaseActivity implements OauthLoginListener {
                 qqlogin();
                 // The QQ path reads the same App listener field, so registering here routes its
                 // result to this activity.
-                App.getInstance().listener=(OauthLoginListener) this;
+                App.getInstance().listener=this;
                 break;
             default:
                 break;

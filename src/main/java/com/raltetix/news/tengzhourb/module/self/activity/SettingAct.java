@@ -459,8 +459,6 @@ public class SettingAct extends BaseActivity implements HttpClientUtil.UpdateCal
      * 显示下载对话框
      */
     private void showUpdatingDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(SettingAct.this);
-        updatingDialog = builder.create();
         updatingDialog = new AlertDialog.Builder(SettingAct.this).create();
         @SuppressLint("InflateParams") View diaView = View.inflate(SettingAct.this,
                 R.layout.dialog_updating, null);
