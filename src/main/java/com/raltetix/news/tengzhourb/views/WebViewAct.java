@@ -80,7 +80,7 @@ public class WebViewAct extends BaseActivity implements AlipayUtil.AlipayCallbac
 	private String topicUrl;
 
 	// 开始只有一次url回调，重定向不需要标题
-	private int isTopTitle = -1;
+	private int navigationCount = -1;
 	/** 支付宝-支付成功之后的回调页面 */
 	private String return_url;
 
@@ -150,7 +150,7 @@ public class WebViewAct extends BaseActivity implements AlipayUtil.AlipayCallbac
 				// Counts overridden navigations. It starts at -1, so the first override brings it
 				// to 0 and later ones push it above 0. onReceivedTitle reads it to decide whether
 				// the page title may replace shareTitle.
-				isTopTitle++;
+				navigationCount++;
 				if (url.startsWith("tengzhou://")) {
 					// With no "?", indexOf gives -1 and +1 gives 0, so the whole URL, scheme
 					// included, is parsed as the parameter string.
@@ -232,12 +232,12 @@ public class WebViewAct extends BaseActivity implements AlipayUtil.AlipayCallbac
 					@Override
 					public void onReceivedTitle(WebView view, String title) {
 						super.onReceivedTitle(view, title);
-						LogHelper.i("ANDROID_LAB", "TITLE = " + title + " shareTitle = " + shareTitle + " isTopTitle = " + isTopTitle);
+						LogHelper.i("ANDROID_LAB", "TITLE = " + title + " shareTitle = " + shareTitle + " navigationCount = " + navigationCount);
 						title_middle.setText(title);
 						// A title passed in through the intent is kept for the first page. Once at
 						// least two navigations have been overridden, each new page title becomes
 						// the share title.
-						if ((TextUtils.isEmpty(shareTitle) || isTopTitle > 0)) {
+						if ((TextUtils.isEmpty(shareTitle) || navigationCount > 0)) {
 							shareTitle = title;
 						}
 					}

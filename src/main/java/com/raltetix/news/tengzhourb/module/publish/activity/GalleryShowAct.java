@@ -138,20 +138,20 @@ public class GalleryShowAct extends BaseActivity {
      * 初始化选中的
      */
     private void initSelected() {
-        int n = 0;
+        int matched = 0;
         if (selectedImages.size() > 0) {
             int size = images.size();
             for (int i = 0; i < size; i++) {
                 // Stops scanning once every selected path has matched; with 3 selected, the loop
                 // ends after the third hit.
-                if (n == selectedImages.size()) {
+                if (matched == selectedImages.size()) {
                     break;
                 }
                 int j = 0;
-                for (int size1 = selectedImages.size(); j < size1; j++) {
+                for (int selectedCount = selectedImages.size(); j < selectedCount; j++) {
                     if (images.get(i).getImageUrl().equals(selectedImages.get(j))) {
                         images.get(i).setSelected(true);
-                        n++;
+                        matched++;
                         // Each image is counted at most once.
                         break;
                     }

@@ -14,23 +14,23 @@ import java.util.List;
 public class PostNewTopicImageAdapterView {
 
     public static View getView(View convertView, Context ctx, List<String> images, int position, int imgHeight, DisplayImageOptions options) {
-        ImageView img1 = null;
+        ImageView imageView = null;
         int size = images.size();
         // 末尾的“添加图片”按钮总是重新创建
         if (convertView == null || (position == size && size <= 8)) {
-            img1 = (ImageView) View.inflate(ctx, R.layout.item_post_new_topic_iamge, null);
+            imageView = (ImageView) View.inflate(ctx, R.layout.item_post_new_topic_iamge, null);
             AbsListView.LayoutParams params = new AbsListView.LayoutParams(AbsListView.LayoutParams.MATCH_PARENT, imgHeight);
-            img1.setLayoutParams(params);
+            imageView.setLayoutParams(params);
         } else {
-            img1 = (ImageView) convertView;
+            imageView = (ImageView) convertView;
         }
 
         if (position== size && size <= 8) {
-            img1.setImageResource(R.mipmap.add_image);
+            imageView.setImageResource(R.mipmap.add_image);
         } else {
-            ImageLoaderUtil.getImageLoader().displayImage("file://" + images.get(position), img1, options);
+            ImageLoaderUtil.getImageLoader().displayImage("file://" + images.get(position), imageView, options);
 
         }
-        return img1;
+        return imageView;
     }
 }
