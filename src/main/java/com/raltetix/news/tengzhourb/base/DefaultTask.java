@@ -18,8 +18,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 /**
- * Posts getParams() to url and maps the JSON reply to resultClass. T must match resultClass, since the cast
- * is unchecked.
+ * Posts getParams() to url and maps the JSON reply to resultClass. T must match resultClass, since
+ * the cast is unchecked.
  */
 public class DefaultTask<T> extends BaseHandlerAsyncTask<Void, Void, T> {
 

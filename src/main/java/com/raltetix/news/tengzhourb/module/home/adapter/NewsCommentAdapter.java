@@ -127,8 +127,8 @@ public class NewsCommentAdapter extends CustomAdapter<NewsComment> {
             holder.tv_open_more_comment.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // The hosting activity must handle request code COMMENT_CALLBACK. The news id comes from
-                    // listener.getNewsId().
+                    // The hosting activity must handle request code COMMENT_CALLBACK. The news id
+                    // comes from listener.getNewsId().
                     Intent intent = new Intent(context, CommentDetailsAct.class);
                     intent.putExtra("main_comment", newsComment);
                     intent.putExtra("news_id", listener.getNewsId());
